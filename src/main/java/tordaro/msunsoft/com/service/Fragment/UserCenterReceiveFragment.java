@@ -29,7 +29,8 @@ import tordaro.msunsoft.com.service.ui.MyIsuranceActivity;
 import tordaro.msunsoft.com.service.ui.MySettingsActivity;
 import tordaro.msunsoft.com.service.ui.MyWalletActivity;
 import tordaro.msunsoft.com.service.ui.Order.MyOrderActivity;
-import tordaro.msunsoft.com.service.ui.PaymetActivity;
+import tordaro.msunsoft.com.service.ui.OnLinePayActivity;
+import tordaro.msunsoft.com.service.model.ScanBean;
 import tordaro.msunsoft.com.service.ui.ScanCodesActivity;
 import tordaro.msunsoft.com.service.ui.scanner.android.CaptureActivity;
 
@@ -183,12 +184,8 @@ public class UserCenterReceiveFragment extends Fragment implements View.OnClickL
                 String userId = jsonObject.getString("userId");
                 String headUrl = jsonObject.getString("heardImg");
                 String idCardName = jsonObject.getString("idCardName");
-                Intent intent = new Intent(getContext(), PaymetActivity.class);
-                intent.putExtra("username", userName);
-                intent.putExtra("amt", amt);
-                intent.putExtra("userId", userId);
-                intent.putExtra("headurl", headUrl);
-                intent.putExtra("idCardName", idCardName);
+                Intent intent = new Intent(getContext(), OnLinePayActivity.class);
+                intent.putExtra("result", new ScanBean(userName, amt, userId, headUrl, idCardName));
                 getActivity().startActivity(intent);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -25,7 +25,8 @@ import tordaro.msunsoft.com.service.ui.MyCertificationActivity;
 import tordaro.msunsoft.com.service.ui.MySettingsActivity;
 import tordaro.msunsoft.com.service.ui.MyWalletActivity;
 import tordaro.msunsoft.com.service.ui.Order.BillActivity;
-import tordaro.msunsoft.com.service.ui.PaymetActivity;
+import tordaro.msunsoft.com.service.ui.OnLinePayActivity;
+import tordaro.msunsoft.com.service.model.ScanBean;
 import tordaro.msunsoft.com.service.ui.ScanCodesActivity;
 import tordaro.msunsoft.com.service.ui.scanner.android.CaptureActivity;
 
@@ -153,12 +154,8 @@ public class UserCenterReleaseFragment extends Fragment implements View.OnClickL
                 String userId = jsonObject.getString("userId");
                 String headUrl = jsonObject.getString("heardImg");
                 String idCardName = jsonObject.getString("idCardName");
-                Intent intent = new Intent(getContext(), PaymetActivity.class);
-                intent.putExtra("username", userName);
-                intent.putExtra("amt", amt);
-                intent.putExtra("userId", userId);
-                intent.putExtra("headurl", headUrl);
-                intent.putExtra("idCardName", idCardName);
+                Intent intent = new Intent(getContext(), OnLinePayActivity.class);
+                intent.putExtra("result", new ScanBean(userName, amt, userId, headUrl, idCardName));
                 getActivity().startActivity(intent);
             } catch (JSONException e) {
                 e.printStackTrace();

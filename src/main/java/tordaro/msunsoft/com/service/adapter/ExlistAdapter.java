@@ -43,7 +43,7 @@ public class ExlistAdapter extends RecyclerView.Adapter<ExlistAdapter.MyViewHold
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         if (mDatas != null) {
             holder.ex_time.setText(mDatas.get(position).getCreateTime());
-            holder.ex_goodsName.setText("新疆红枣");
+            holder.ex_goodsName.setText(mDatas.get(position).getGoodsname());
             String number = String.valueOf(mDatas.get(position).getGoodsNumber());
             // Keeps only the text before the first '.', so a goods number of 3.0 shows as "x3".
             // The text must contain a '.': otherwise indexOf returns -1 and substring throws.

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import tordaro.msunsoft.com.service.Interface.ConstmOnItemOnclickListener;
 import tordaro.msunsoft.com.service.R;
-import tordaro.msunsoft.com.service.model.FaceBean;
+import tordaro.msunsoft.com.service.model.FaceTimeBean;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Keeps its own list, so callers change what is shown only through onReference.
  */
 public class FaceMessageAdapter extends RecyclerView.Adapter<FaceMessageAdapter.ViewHolder> {
-    private ArrayList<FaceBean.RecordsBean> mList = new ArrayList<FaceBean.RecordsBean>();
+    private ArrayList<FaceTimeBean> mList = new ArrayList<FaceTimeBean>();
     private Context mContext;
     private ConstmOnItemOnclickListener mOnclickListener ;
 
@@ -36,7 +36,7 @@ public class FaceMessageAdapter extends RecyclerView.Adapter<FaceMessageAdapter.
      * Replaces the contents with the given records and redraws; null empties the list. The
      * caller's list object itself is not kept.
      */
-    public void onReference(ArrayList<FaceBean.RecordsBean> list) {
+    public void onReference(ArrayList<FaceTimeBean> list) {
         if (list != null) {
             mList.clear();
             mList.addAll(list);
@@ -67,9 +67,9 @@ public class FaceMessageAdapter extends RecyclerView.Adapter<FaceMessageAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // setOnItemClickListener must be called before any row is tapped. The last three
-               // arguments are always 0, 0 and "".
-               mOnclickListener.clickItem(holder.itemView, position,0,0,"");
+               // Rows of a list without a listener (one person's check-ins) do nothing. The last
+               // three arguments are always 0, 0 and "".
+               if (mOnclickListener != null) mOnclickListener.clickItem(holder.itemView, position,0,0,"");
             }
         });
     }

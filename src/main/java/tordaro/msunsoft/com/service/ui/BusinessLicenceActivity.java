@@ -336,7 +336,7 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
             // Camera result: the picture is read from cameryfilePath, not from data.
             case 0:
                 if (resultCode == RESULT_OK) {
-                    if (data != null) {
+                    if (cameryfilePath != null) {
 
                         String cameryfile = Environment.getExternalStorageDirectory().getAbsolutePath();
                         DateFormat dateFormat = new DateFormat();

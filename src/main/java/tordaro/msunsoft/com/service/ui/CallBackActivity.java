@@ -1,5 +1,6 @@
 package tordaro.msunsoft.com.service.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import tordaro.msunsoft.com.service.R;
+import tordaro.msunsoft.com.service.baiduai.FaceMessageActivity;
 
 /**
  * Shows the real-name verification result passed in the "status" extra.
@@ -54,6 +56,8 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
         tv_status = (TextView) findViewById(R.id.tv_status);
         tv_title = (TextView) findViewById(R.id.tv_title);
         findViewById(R.id.ll_back).setOnClickListener(this);
+        // The day's check-ins, which a scan adds to.
+        findViewById(R.id.tv_records).setOnClickListener(this);
     }
 
     @Override
@@ -61,6 +65,8 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
         int id = view.getId();
         if (id == R.id.ll_back) {
             finish();
+        } else if (id == R.id.tv_records) {
+            startActivity(new Intent(this, FaceMessageActivity.class));
         }
     }
 }

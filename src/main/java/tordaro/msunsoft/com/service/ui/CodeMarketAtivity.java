@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Goods list for exchanging points: pull to refresh reloads from page 0, scrolling to the end
+ * Goods list for exchanging points: pull to refresh reloads from page 1, scrolling to the end
  * appends the next page of 10, and the header shows the user's own score.
  */
 public class CodeMarketAtivity extends BaseActivity implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener{
@@ -66,8 +66,8 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
     private Context context;
     //数据加载完成后发送给Handler的消息类型
      private int intHandler = 0;
-    //初始化加载数据分页变量
-    private int page = 0;
+    //初始化加载数据分页变量 (the server counts pages from 1)
+    private int page = 1;
     private TextView mine_exchange,Mycode;
     private ImageView iv_back;
     private LinearLayout ll_back;
@@ -125,10 +125,10 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(View view, int position) {
                 switch (view.getId()){
                     case R.id.ll_more:
-                        // Only the position is passed, so the receiving screen has to resolve the
-                        // item itself.
-                        Intent intent=new Intent(context,MarketMessageActivity.class);
-                        intent.putExtra("position",position);
+                        // The item itself is handed on: the detail screen's own page-1 list may not
+                        // hold it.
+                        Intent intent=new Intent(context,MarketInfoActivity.class);
+                        intent.putExtra("codeMarket",codeMarketList.get(position));
                         startActivity(intent);
                         break;
                     case R.id.tv_duihuan:
@@ -187,7 +187,7 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
         ll_back.setOnClickListener(this);
         // The score request runs alongside the first page load; neither waits for the other.
         getCodes();
-        // First load runs with the defaults intHandler 0 and page 0, so its reply is handled like
+        // First load runs with the defaults intHandler 0 and page 1, so its reply is handled like
         // a refresh.
         new Thread(new Runnable() {
             @Override
@@ -386,9 +386,9 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Resets to page 0 and routes the reply to case 0, which stops the spinner.
+                // Resets to page 1 and routes the reply to case 0, which stops the spinner.
                 intHandler =0;
-                page=0;
+                page=1;
                 initData();
             }
         }).start();

@@ -91,7 +91,7 @@ public class DailyKnotsActivity extends BaseActivity implements View.OnClickList
     /**
      * This handler is created during construction on the main thread, so handleMessage runs there.
      * The request callbacks post message codes instead of touching views: 0 means order info is
-     * parsed, 101 means settlement state, and 104 means the avatar.
+     * parsed, 101 means settlement state, 102 means the check was sent, and 104 means the avatar.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -130,6 +130,10 @@ public class DailyKnotsActivity extends BaseActivity implements View.OnClickList
                     } else {
                         tv_yijiesuan.setText("核对薪资");
                     }
+                    break;
+                case 102:
+                    // putWork succeeded: the day is now confirmed or refused, both shown as checked.
+                    tv_yijiesuan.setText("已核对");
                     break;
                 case 104:
                     Utils.makePictures(userInfo.getData().getAvatar(), user_image);
@@ -249,7 +253,8 @@ public class DailyKnotsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Fetches the settlement log record for eventId; the response is only logged.
+     * Fetches the settlement log record for eventId into serviceOrderStatus; message 101 shows its
+     * state.
      */
     public void initdataInfo() {
 
@@ -258,6 +263,13 @@ public class DailyKnotsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 Log.e("errors user", result);
+                if (result != null) {
+                    serviceOrderStatus = new Gson().fromJson(result, new TypeToken<CallBackVo<ServiceOrderStatus>>() {
+                    }.getType());
+                    if (serviceOrderStatus.isSuccess()) {
+                        handler.sendEmptyMessage(101);
+                    }
+                }
             }
 
             @Override
@@ -430,6 +442,7 @@ public class DailyKnotsActivity extends BaseActivity implements View.OnClickList
                 putWork();
             }
         });
+        dialog.show();
     }
 
     /**

@@ -179,18 +179,18 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Message 0 shows the first saved address in the header. An empty list leaves the text as it
-     * was.
+     * Message 0 shows the first saved address in the header. An empty list, or an address picked
+     * here (which the order uses), leaves the text as it was.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                if (orderInfoOrderList != null && orderInfoOrderList.size() > 0) {
-                    tv_username.setText(orderInfoOrderList.get(0).getUserName() + orderInfoOrderList.get(0).getTelNumber());
-                    tv_add_address.setText(orderInfoOrderList.get(0).getProvinceName() + orderInfoOrderList.get(0).getCityName()
-                            + orderInfoOrderList.get(0).getCountyName() + orderInfoOrderList.get(0).getDetailInfo());
+                if (orderInfor == null && orderInfoOrderList != null && orderInfoOrderList.size() > 0) {
+                    tv_username.setText(orderInfoOrderList.get(0).getLinkman() + orderInfoOrderList.get(0).getPhone());
+                    tv_add_address.setText(orderInfoOrderList.get(0).getProvince() + orderInfoOrderList.get(0).getCity()
+                            + orderInfoOrderList.get(0).getArea() + orderInfoOrderList.get(0).getAddress());
                 }
 
             }
@@ -284,15 +284,15 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                 obj.put("sex", orderInfor.getSex());
                 obj.put("phone", orderInfor.getPhone());
             }else if (orderInfoOrderList.size() != 0) {
-                obj.put("province", orderInfoOrderList.get(0).getProvinceName());
-                obj.put("city", orderInfoOrderList.get(0).getCityName());
-                obj.put("area", orderInfoOrderList.get(0).getCountyName());
-                obj.put("address", orderInfoOrderList.get(0).getDetailInfo());
-                obj.put("house", orderInfoOrderList.get(0).getNumber());
-                obj.put("linkman", orderInfoOrderList.get(0).getUserName());
+                obj.put("province", orderInfoOrderList.get(0).getProvince());
+                obj.put("city", orderInfoOrderList.get(0).getCity());
+                obj.put("area", orderInfoOrderList.get(0).getArea());
+                obj.put("address", orderInfoOrderList.get(0).getAddress());
+                obj.put("house", orderInfoOrderList.get(0).getHouse());
+                obj.put("linkman", orderInfoOrderList.get(0).getLinkman());
                 // In this branch, sex is always sent as "女", whatever the saved address holds.
                 obj.put("sex", "女");
-                obj.put("phone", orderInfoOrderList.get(0).getTelNumber());
+                obj.put("phone", orderInfoOrderList.get(0).getPhone());
             }
             Log.e("errors",obj.toString());
         } catch (JSONException e) {

@@ -26,7 +26,7 @@ import tordaro.msunsoft.com.service.Utils.GlobalVar;
 import tordaro.msunsoft.com.service.Utils.MDialog;
 import tordaro.msunsoft.com.service.Utils.Utils;
 import tordaro.msunsoft.com.service.View.RecycleViewDivider;
-import tordaro.msunsoft.com.service.adapter.TimeListAdapter;
+import tordaro.msunsoft.com.service.adapter.FaceMessageAdapter;
 import tordaro.msunsoft.com.service.model.CallBackVo;
 import tordaro.msunsoft.com.service.model.FaceTimeBean;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class FaceMsgInfoActivity extends BaseActivity implements View.OnClickListener {
     private RecyclerView recycler_view;
-    private TimeListAdapter mAdapter;
+    private FaceMessageAdapter mAdapter;
     private String userId;
     private String time;
     private TextView tv_title;
@@ -86,7 +86,7 @@ public class FaceMsgInfoActivity extends BaseActivity implements View.OnClickLis
                 this, LinearLayoutManager.HORIZONTAL, ScreenUtil.dip2px(1), getResources().getColor(R.color.gray)));
 
         // Attached empty. Rows arrive through onReference once message 101 is handled.
-        mAdapter = new TimeListAdapter(FaceMsgInfoActivity.this);
+        mAdapter = new FaceMessageAdapter(FaceMsgInfoActivity.this);
         recycler_view.setAdapter(mAdapter);
 
 

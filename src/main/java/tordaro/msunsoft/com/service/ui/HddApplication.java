@@ -158,7 +158,7 @@ public class HddApplication extends DemoApplication {
         String id = GlobalVar.accid;
 
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(id)) {
-            return new LoginInfo(token, id);
+            return new LoginInfo(id, token);
         } else {
             return null;
         }

@@ -1,6 +1,5 @@
 package tordaro.msunsoft.com.service.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -69,8 +68,8 @@ public class InputAgainPaypswActivity extends BaseActivity{
                 try {
                     JSONObject object = new JSONObject(s);
                     if(object.getBoolean("success")){
-                        Intent intent=new Intent();
-                        startActivity(intent);
+                        GlobalVar.pwdStatus="1";
+                        Toast.makeText(InputAgainPaypswActivity.this,"支付密码设置成功",Toast.LENGTH_LONG).show();
                         finish();
                     }else{
                         Toast.makeText(InputAgainPaypswActivity.this,object.getString("msg"),Toast.LENGTH_LONG).show();

@@ -82,7 +82,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
     private TextView tv_number;
     private TextView tv_add;
     private TextView tv_exchange;
-    private int position;
+    private CodeMarket goods;
     private ArrayList<String> items;
 
     private int num = 1;
@@ -101,8 +101,11 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case 0:
 
-                    // items and imgsUrl come from the last record that had a non-empty banners or
-                    // information array, not necessarily the record at position.
+                    // The banner and the information pictures are the shown item's own.
+                    items = new ArrayList<>();
+                    if (goods.getBanners() != null) for (Banners banner : goods.getBanners()) items.add(banner.getFileUrl());
+                    imgsUrl = new ArrayList<>();
+                    if (goods.getInformation() != null) for (Information info : goods.getInformation()) imgsUrl.add(info.getFileUrl());
                     ViewpagerAdapter viewPagerAdapter = new ViewpagerAdapter(MarketInfoActivity.this, items);
                     viewPagerAdapter.setImgs(items);
                     normal_view_pager.setPlayDelay(3000);
@@ -113,9 +116,9 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
                         public void onItemClick(int position) {
                         }
                     });
-                    name.setText(codeMarketList.get(position).getName());
-                    codes.setText(codeMarketList.get(position).getIntegral() + "积分");
-                    shichangjia.setText("市场价：" + codeMarketList.get(position).getPrice());
+                    name.setText(goods.getName());
+                    codes.setText(goods.getIntegral() + "积分");
+                    shichangjia.setText("市场价：" + goods.getPrice());
                     imgAdapter = new ImageAdapter(MarketInfoActivity.this, imgsUrl);
                     Log.i("imageAdapter", "" + imgsUrl.size());
                     mFooter.setAdapter(imgAdapter);
@@ -180,9 +183,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getExtra() {
-        // The position defaults to 0. It indexes codeMarketList, which holds at most the 10
-        // records of the first page, so it has to fall inside that list.
-        position = getIntent().getIntExtra("position", 0);
+        // The item itself, not a position: the page-1 list loaded below may not hold it.
+        goods = (CodeMarket) getIntent().getSerializableExtra("codeMarket");
     }
 
     @Override
@@ -211,11 +213,11 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent(this, ExchangeActivity.class);
                 // fileUrl is only added when headImg has at least one entry. ExchangeActivity then
                 // gets no such extra.
-                if (codeMarketList.get(position).getHeadImg() != null && codeMarketList.get(position).getHeadImg().size() > 0)
-                intent.putExtra("fileUrl", codeMarketList.get(position).getHeadImg().get(0).getFileUrl());
-                intent.putExtra("name", codeMarketList.get(position).getName());
-                intent.putExtra("integral", codeMarketList.get(position).getIntegral());
-                intent.putExtra("id", codeMarketList.get(position).getId());
+                if (goods.getHeadImg() != null && goods.getHeadImg().size() > 0)
+                intent.putExtra("fileUrl", goods.getHeadImg().get(0).getFileUrl());
+                intent.putExtra("name", goods.getName());
+                intent.putExtra("integral", goods.getIntegral());
+                intent.putExtra("id", goods.getId());
                 intent.putExtra("number", num);
                 startActivity(intent);
                 break;
@@ -297,10 +299,6 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
                                     if (jsonBanner.length() > 0) {
                                         codeMarket.setBanners(gson.fromJson(object.getString("banners"), new TypeToken<ArrayList<Banners>>() {
                                         }.getType()));
-                                        items = new ArrayList<>();
-                                        for (int j = 0; j < codeMarket.getBanners().size(); j++) {
-                                            items.add(codeMarket.getBanners().get(j).getFileUrl());
-                                        }
                                     }
 
                                     //information
@@ -309,18 +307,14 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
                                     if (informationArr.length() > 0) {
                                         codeMarket.setInformation(gson.fromJson(object.getString("information"), new TypeToken<ArrayList<Information>>() {
                                         }.getType()));
-                                        imgsUrl = new ArrayList<>();
-                                        for (int j = 0; j < informationArr.length(); j++) {
-                                            // The URLs are read straight from the raw array, so
-                                            // every information entry must carry a fileUrl key.
-                                            imgsUrl.add(informationArr.getJSONObject(j).getString("fileUrl"));
-                                        }
                                     }
 
                                 } catch (JsonSyntaxException e) {
 
                                 }
                                 codeMarketList.add(codeMarket);
+                                // The shown item is refreshed when this page holds it.
+                                if (codeMarket.getId().equals(goods.getId())) goods = codeMarket;
                             }
                             // Sent only after every record has been added, so the handler sees the
                             // complete list.

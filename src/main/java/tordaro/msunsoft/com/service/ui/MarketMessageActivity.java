@@ -53,8 +53,9 @@ import org.json.JSONObject;
 
 public class MarketMessageActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Screen showing details of one points-mall item, chosen by its index in the first page of
-     * goods, with a popup for choosing how many to exchange.
+     * Screen showing details of one points-mall item, handed on whole by the list screen and
+     * refreshed from the first page of goods when that page holds it, with a popup for choosing
+     * how many to exchange.
      */
     private Context context;
 
@@ -66,7 +67,7 @@ public class MarketMessageActivity extends BaseActivity implements View.OnClickL
     private TextView tv_lijiduihuan;
 
     private List<CodeMarket> codeMarketList = new ArrayList<>();
-    private int position;
+    private CodeMarket goods;
 
     private View contentView;
     private PopupWindow popupWindow;
@@ -83,10 +84,8 @@ public class MarketMessageActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marketmessage);
         context = this;
-        // Index into the list loaded below, defaulting to 0. It must be smaller than the number of
-        // records returned, at most 10 given the page size, or the reads in the handler and the
-        // exchange click fail.
-        position = getIntent().getIntExtra("position", 0);
+        // The item itself, not a position: the page-1 list loaded below may not hold it.
+        goods = (CodeMarket) getIntent().getSerializableExtra("codeMarket");
         // Views and the popup are set up before the load starts, because the handler writes into
         // them once data arrives.
         init();
@@ -184,6 +183,7 @@ public class MarketMessageActivity extends BaseActivity implements View.OnClickL
                                 } catch (JsonSyntaxException es) {
                                 }
                                 codeMarketList.add(codeMarket);
+                                if (codeMarket.getId().equals(goods.getId())) goods = codeMarket;
                             }
                             // Sent only after every record is parsed, so the handler always sees
                             // the full page.
@@ -223,11 +223,10 @@ public class MarketMessageActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // Runs on the thread that owns the handler. Reads the item at position, which
-                    // must exist by now.
-                    name.setText(codeMarketList.get(position).getName());
-                    codes.setText(String.valueOf(codeMarketList.get(position).getIntegral())+"积分");
-                    shichangjia.setText("市场价：" + String.valueOf(codeMarketList.get(position).getPrice()));
+                    // Runs on the thread that owns the handler and shows the handed-on item.
+                    name.setText(goods.getName());
+                    codes.setText(String.valueOf(goods.getIntegral())+"积分");
+                    shichangjia.setText("市场价：" + String.valueOf(goods.getPrice()));
                     break;
                 case 1:
                     // Only case 0 is sent in this class. The plus and minus buttons set the text
@@ -300,12 +299,12 @@ public class MarketMessageActivity extends BaseActivity implements View.OnClickL
                 // The first headImg entry, when present, becomes the picture passed on. The
                 // exchange count is whatever num holds at click time.
                 Intent intent = new Intent(context, ExchangeActivity.class);
-                if(codeMarketList.get(position).getHeadImg()!=null&& codeMarketList.get(position).getHeadImg().size()>0){
-                    intent.putExtra("fileUrl", codeMarketList.get(position).getHeadImg().get(0).getFileUrl());
+                if(goods.getHeadImg()!=null&& goods.getHeadImg().size()>0){
+                    intent.putExtra("fileUrl", goods.getHeadImg().get(0).getFileUrl());
                 }
-                intent.putExtra("name", codeMarketList.get(position).getName());
-                intent.putExtra("integral", codeMarketList.get(position).getIntegral());
-                intent.putExtra("id", codeMarketList.get(position).getId());
+                intent.putExtra("name", goods.getName());
+                intent.putExtra("integral", goods.getIntegral());
+                intent.putExtra("id", goods.getId());
                 intent.putExtra("number", num);
                 startActivity(intent);
             }

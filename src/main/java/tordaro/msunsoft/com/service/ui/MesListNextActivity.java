@@ -2,6 +2,7 @@ package tordaro.msunsoft.com.service.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -76,6 +78,17 @@ public class MesListNextActivity extends BaseActivity {
         lv_message = (ListView) findViewById(R.id.lv_message);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         ed_ms_search = (EditText) findViewById(R.id.ed_ms_search);
+        // A settlement message opens that day's settlement check.
+        lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MesaageModel m = mesaageModelsList.get(position);
+                if ("SETTLEMENT".equals(m.getEventType())) {
+                    startActivity(new Intent(context, DailyKnotsActivity.class).putExtra("id", m.getOrderId())
+                            .putExtra("orderType", m.getOrderType()).putExtra("eventId", m.getEventId()));
+                }
+            }
+        });
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -69,10 +69,10 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
      */
     private int intHandler = 0;
     /**
-     * The page index in the request URL. It is reset to 0 on refresh and grows by one with each
-     * load-more.
+     * The page index in the request URL and body, counted from 1 as the server does. It is reset
+     * to 1 on refresh and grows by one with each load-more.
      */
-    private int page = 0;
+    private int page = 1;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -169,8 +169,8 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
             public void onItemClick(View v, int pos) {
 
                 if (v.getId() == R.id.ll_more) {
-                    Intent intent = new Intent(context, MarketMessageActivity.class);
-                    intent.putExtra("position", pos);
+                    Intent intent = new Intent(context, MarketInfoActivity.class);
+                    intent.putExtra("codeMarket", codeMarketList.get(pos));
                     startActivity(intent);
                 }
             }
@@ -192,14 +192,14 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
      */
     public void initData() {
 
-        // Asks for page `page` with 10 items per page, for example page 2 in the query string
+        // Asks for page `page` with 10 items per page, for example page 3 in the query string
         // after two load-mores.
         String url = GlobalVar.httpUrl + "order/goodsInfo/query?pageNum=" + page + "&pageSize=10";
 
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("pageNum", 1);
+            jsonObject.put("pageNum", page);
             jsonObject.put("pageSize", 10);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -317,10 +317,10 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void run() {
 
-                // Both are reset together so the reload asks for page 0 and reports with message
+                // Both are reset together so the reload asks for page 1 and reports with message
                 // 0, which stops the spinner.
                 intHandler = 0;
-                page = 0;
+                page = 1;
                 initData();
             }
         }).start();

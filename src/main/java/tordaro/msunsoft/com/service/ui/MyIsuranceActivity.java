@@ -27,7 +27,6 @@ import tordaro.msunsoft.com.service.Interface.HttpInterFace;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.Utils.CustomDatePicker;
 import tordaro.msunsoft.com.service.Utils.DateFormatUtils;
-import tordaro.msunsoft.com.service.Utils.EndDatapicker;
 import tordaro.msunsoft.com.service.Utils.GlobalVar;
 import tordaro.msunsoft.com.service.Utils.LoadMoreWrapper;
 import tordaro.msunsoft.com.service.Utils.MDialog;
@@ -59,7 +58,7 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
     private TextView tv_start_date, tv_end_date, tv_select;
     private SwipeRefreshLayout swipe_refresh_layout;
     private EditText ed_name, ed_code;
-    private EndDatapicker endMDatePicker;
+    private CustomDatePicker endMDatePicker;
 
     /**
      * Millisecond timestamps from the two pickers. 0 means not picked yet.
@@ -84,9 +83,9 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
     private int intHandler = 0;
     private LoadMoreWrapper loadMoreWrapper;
     /**
-     * Sent as pageNum. onRefresh resets it to 0.
+     * Sent as pageNum; the server's pages count from 1. onRefresh resets it to 1.
      */
-    private int page = 0;
+    private int page = 1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -133,7 +132,6 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void run() {
                             intHandler = 1;
-                            page++;
                             getOrder();
                         }
                     }).start();
@@ -181,7 +179,8 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
 
                 orderCode = ed_code.getText().toString();
 
-                getOrder();
+                // A new query replaces the listed records, from page 1.
+                onRefresh();
                 break;
         }
     }
@@ -230,7 +229,7 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
         long endTimestamp = DateFormatUtils.str2Long("2030-05-01", false);
 
         // 通过时间戳初始化日期，毫秒级别
-        endMDatePicker = new EndDatapicker(this, new EndDatapicker.Callback() {
+        endMDatePicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 endDate = timestamp;
@@ -354,10 +353,10 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        // A refresh drops the old records and starts again at page 0, in refresh mode.
+        // A refresh drops the old records and starts again at page 1, in refresh mode.
         myInsList.clear();
         intHandler = 0;
-        page = 0;
+        page = 1;
         getOrder();
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * 个人中心设置界面
  */
 public class MySettingsActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tvCache;
+    private TextView tvCache, tv_user_name;
     private Context context;
     private RelativeLayout rl_change_phone, rl_change_pw;
     private Button btn_exit;
@@ -62,6 +62,9 @@ public class MySettingsActivity extends BaseActivity implements View.OnClickList
         ll_back.setOnClickListener(this);
         tvCache = (TextView) findViewById(R.id.tv_cache);
         tvCache.setOnClickListener(this);
+        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
+        tv_user_name.setText(GlobalVar.User_name);
+        findViewById(R.id.rl_change_name).setOnClickListener(this);
         myDialog = new AlertDialogs(this).builder();
         try {
             // If the size lookup throws, cacheNum stays null and the label is shown empty.
@@ -98,6 +101,18 @@ public class MySettingsActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_cache:
                 clearCache();
                 break;
+            case R.id.rl_change_name:
+                startActivityForResult(new Intent(context, ReviseNameActivity.class), 1);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            GlobalVar.User_name = data.getStringExtra("name");
+            tv_user_name.setText(GlobalVar.User_name);
         }
     }
 

@@ -19,6 +19,7 @@ import tordaro.msunsoft.com.service.Utils.GlobalVar;
 import tordaro.msunsoft.com.service.Utils.Utils;
 import tordaro.msunsoft.com.service.model.User;
 import tordaro.msunsoft.com.service.model.UserList;
+import tordaro.msunsoft.com.service.ui.Order.TodayStreamActivity;
 
 import java.util.ArrayList;
 
@@ -104,7 +105,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.lly_withdrawal:
                 //提现
-                intent = new Intent(context, WithdrawActivity.class);
+                intent = new Intent(context, OtherAliAuthActivity.class);
                 intent.putExtra("num", yuesum.getText().toString());
                 startActivity(intent);
                 break;
@@ -114,7 +115,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.lly_water_subsidiary:
                 //账单流水
-                startActivity(new Intent(context, FlowDetailsActivity.class));
+                startActivity(new Intent(context, TodayStreamActivity.class));
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package tordaro.msunsoft.com.service.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -137,7 +138,7 @@ public class OnLinePayActivity extends BaseActivity implements View.OnClickListe
                 dialog.cancel();
             }
         });
-
+        dialog.show();
 
     }
 
@@ -149,6 +150,11 @@ public class OnLinePayActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.btn_pay:
+                // No pay password yet (pwdStatus from uc/users/current): set one first.
+                if (!TextUtils.equals("1", GlobalVar.pwdStatus)) {
+                    startActivity(new Intent(this, VerifyUserActivity.class));
+                    break;
+                }
                 initDialog();
                 break;
             default:

@@ -85,7 +85,7 @@ public class OtherAliAuthActivity extends BaseActivity {
             PostParmar.put("userName", userName);
             PostParmar.put("userAccount", userAccount);
             PostParmar.put("countMethod", "02");
-            PostParmar.put("total_amount", "3434");
+            PostParmar.put("total_amount", getIntent().getStringExtra("num"));
             PostParmar.put("out_trade_no", "0");
             PostParmar.put("subject", "提现");
             PostParmar.put("type", "02");

@@ -66,6 +66,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
         btn_verify.setOnClickListener(this);
         btn_verify_code.setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
 
         edt_user_phone.addTextChangedListener(new TextWatcher() {
             @Override
@@ -232,9 +233,10 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 try {
                     JSONObject mObject=new JSONObject(s);
                     if(mObject.getBoolean("success")){
-                       // On success the flow moves on with no extras. This screen finishes, so
-                       // Back does not return to it.
+                       // On success the flow moves on with the phone token from data. This screen
+                       // finishes, so Back does not return to it.
                        Intent mIntent=new Intent(VerifyPhoneActivity.this,InputPaypswActivity.class);
+                       mIntent.putExtra("phoneToken",mObject.getString("data"));
 
                         startActivity(mIntent);
                         VerifyPhoneActivity.this.finish();

@@ -38,6 +38,7 @@ import tordaro.msunsoft.com.service.adapter.BillAdapter;
 import tordaro.msunsoft.com.service.model.OrderInfor;
 import tordaro.msunsoft.com.service.model.WorkInfoOrder;
 import tordaro.msunsoft.com.service.ui.BaseActivity;
+import tordaro.msunsoft.com.service.ui.ComPlainActivity;
 import tordaro.msunsoft.com.service.ui.home.OrderPay;
 
 import java.lang.reflect.Type;
@@ -308,8 +309,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                             startActivity(intent0);
                                             break;
                                         // Action depends on order state. CREATED asks to close.
-                                        // NEED_PAY opens payment with the id and the salary as a
-                                        // string. GET asks to confirm completion for the listed
+                                        // NEED_PAY opens payment with the id, the order type and
+                                        // the salary as a string. GET asks to confirm completion for the listed
                                         // trade types and to close for any other type. Both
                                         // prompts appear only when comment state is N. Other
                                         // states do nothing.
@@ -321,12 +322,13 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                             } else if (billList.get(position).getOrderState().equals("NEED_PAY")) {
                                                 Intent intent = new Intent(context, OrderPay.class);
                                                 intent.putExtra("id", billList.get(position).getId());
+                                                intent.putExtra("orderType", billList.get(position).getOrderType());
                                                 intent.putExtra("salary", String.valueOf(billList.get(position).getSalary()));
                                                 startActivity(intent);
                                             } else if (billList.get(position).getOrderState().equals("GET")) {
                                                 // Names are compared exactly; any type name not in
                                                 // this list gets the close prompt.
-                                                if (billList.get(position).getOrderTypeName().equals("木工") || billList.get(position).getOrderTypeName().equals("电工") || billList.get(position).getOrderTypeName().equals("瓦工") || billList.get(position).getOrderTypeName().equals("清理工") || billList.get(position).getOrderTypeName().equals("搬用工") || billList.get(position).getOrderTypeName().equals("小工") ||
+                                                if (billList.get(position).getOrderTypeName().equals("木工") || billList.get(position).getOrderTypeName().equals("电工") || billList.get(position).getOrderTypeName().equals("瓦工") || billList.get(position).getOrderTypeName().equals("清理工") || billList.get(position).getOrderTypeName().equals("搬运工") || billList.get(position).getOrderTypeName().equals("小工") ||
                                                         billList.get(position).getOrderTypeName().equals("水工")) {
                                                     if (billList.get(position).getCommentState().equals("N")) {
                                                         LoginPromptFinish(context, position);
@@ -342,7 +344,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                         case R.id.tv_pay:
                                             // A complaint can only be opened for FINISH orders.
                                             if (billList.get(position).getOrderState().equals("FINISH")) {
-                                                Intent i0 = new Intent(context, OrderComplaintActivity.class);  //跳转至投诉界面
+                                                Intent i0 = new Intent(context, ComPlainActivity.class);  //跳转至投诉界面
                                                 i0.putExtra("id", billList.get(position).getId());
                                                 startActivity(i0);
                                             }

@@ -111,7 +111,7 @@ public class BillMessageActivity extends BaseActivity implements View.OnClickLis
                     tv_discrpition.setText(billList.get(position).getDescribeText());
                 } else if (billList.get(position).getOrderTypeName().equals("木工") || billList.get(position).getOrderTypeName().equals("电工") ||
                         billList.get(position).getOrderTypeName().equals("瓦工") || billList.get(position).getOrderTypeName().equals("清理工")
-                        || billList.get(position).getOrderTypeName().equals("搬用工") || billList.get(position).getOrderTypeName().equals("小工")
+                        || billList.get(position).getOrderTypeName().equals("搬运工") || billList.get(position).getOrderTypeName().equals("小工")
                         || billList.get(position).getOrderTypeName().equals("水工")
                         ) {
                     tv_zero.setText(billList.get(position).getOrderTypeName());

@@ -218,13 +218,12 @@ public class GotoOrderActivity extends BaseActivity implements AMapLocationListe
 							if (myscoreInt != null && !myscoreInt.equals("null")){
 								myscore.setText(myscoreInt);
 							}
-							// The formatted string (0.85 -> "85.00%") is only used for the check;
-							// the label shows the raw value with "%" appended, so 0.85 is shown as
-							// "0.85%".
+							// finishProportion is a fraction shown as a percentage, so 0.85 is
+							// shown as "85.00%".
 							double finishProportion = data.getDouble("finishProportion");
 							String scoreString = new DecimalFormat("0.00%").format(finishProportion);
 							if (!scoreString.equals("NaN")){
-								tv_finish.setText(finishProportion+"%");
+								tv_finish.setText(scoreString);
 							}
 						}
 					} catch (JSONException e) {

@@ -113,7 +113,7 @@ public class GrabActivity extends BaseActivity {
 					list.add(str);
 					PictureConfig config = new PictureConfig.Builder()
 							.setListData(list)
-							.setPosition(1)
+							.setPosition(0)
 							.setDownloadPath("pictureviewer")
 							.setIsShowNumber(true)
 							.needDownload(true)

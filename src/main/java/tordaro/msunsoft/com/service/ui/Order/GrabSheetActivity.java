@@ -75,14 +75,16 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
     private int typePosition = 0;
     private int intHandler = 0;
     private int page = 0;
+    // The sort of the first page, kept for the pages that load-more adds below it.
+    private String sortBy = "", sortDir = "";
     private CustomProgressDialog customProgressDialog;
     private ImageView iv_grab_back;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // msg.what is the intHandler value at the moment the response was handled, not a fixed
-            // message type.
+            // msg.what is the intHandler value at the moment the response was handled (2: a
+            // load-more that found no more), not a fixed message type.
             switch (msg.what) {
                 case 0:
                     swipe_refresh_layout.setRefreshing(false);
@@ -90,6 +92,11 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 1:
                     loadMoreWrapper.setLoadState(2);
+                    intHandler = 0;
+                    break;
+                case 2:
+                    loadMoreWrapper.setLoadState(3);
+                    intHandler = 0;
                     break;
 
                 default:
@@ -109,8 +116,7 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
-        // On every resume the current page is requested in the default order, with the mode left
-        // as it is.
+        // On every resume the first page is requested again in the default order.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -189,7 +195,7 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            getOrderData("", "");
+                            getOrderData(sortBy, sortDir);
                         }
                     }).start();
                 } else {
@@ -281,8 +287,8 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_distance:
                 typePosition = 3;
-                tv_one.setText("价格由近到远");
-                tv_two.setText("价格由远到近");
+                tv_one.setText("距离由近到远");
+                tv_two.setText("距离由远到近");
                 mPopupWindow.showAsDropDown(v, 0, 5);
                 tv_all.setTextColor(getResources().getColor(R.color.gray_shen));
                 tv_time.setTextColor(getResources().getColor(R.color.gray_shen));
@@ -312,13 +318,19 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
     public void getOrderData(String orderBy, String descOrAsc) {
         // pageNum starts at 0 and each page holds 10 orders; the load-more cap of 100 depends on
         // this size.
+        // Every request but a load-more starts again from the first page.
+        if (intHandler == 0) {
+            page = 0;
+            sortBy = orderBy;
+            sortDir = descOrAsc;
+        }
         String url = GlobalVar.httpUrl + "order/viewOrderWait/query?pageNum=" + page + "&pageSize=10";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("longitude", GlobalVar.longitude);
             jsonObject.put("latitude", GlobalVar.latitude);
-            // Empty orderBy and descOrAsc ask for the default order, used by refresh, resume,
-            // load-more and the "all" tab.
+            // Empty orderBy and descOrAsc ask for the default order, used by refresh, resume, a
+            // bid and the "all" tab; load-more keeps the order of the first page.
             jsonObject.put("orderBy", orderBy);
             jsonObject.put("descOrAsc", descOrAsc);
         } catch (JSONException e) {
@@ -357,11 +369,17 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                         if (jsonObject.getBoolean("success")) {
                             String str = jsonObject.getString("data");
                             JSONArray data = new JSONArray(str);
-                            // Any empty page hides the whole list, including rows already loaded
-                            // from earlier pages; the order message is still sent below, so the
-                            // spinner or footer is reset.
+                            // The first page replaces the rows shown before; later pages are
+                            // added below them.
+                            if (page == 0) {
+                                orderGrabList.clear();
+                            }
+                            // An empty first page hides the list; an empty later page keeps the
+                            // rows, and the footer then tells that there is no more.
                             if (data.length() == 0 || jsonObject.getString("data").equals("[]")) {       //加载完了
-                                rc_my_grab.setVisibility(View.GONE);
+                                if (page == 0) {
+                                    rc_my_grab.setVisibility(View.GONE);
+                                }
                             } else { //还有数据
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject object = data.getJSONObject(i);
@@ -387,8 +405,9 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                             // The message code is the current mode: 0 stops the refresh spinner
-                            // and redraws the list, 1 moves the load-more footer to state 2.
-                            handler.sendEmptyMessage(intHandler);
+                            // and redraws the list, 1 moves the load-more footer to state 2, and
+                            // 2 (an empty added page) to state 3.
+                            handler.sendEmptyMessage(intHandler == 1 && data.length() == 0 ? 2 : intHandler);
                         } else {
                             rc_my_grab.setVisibility(View.GONE);
                         }
@@ -462,8 +481,7 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                 if (s != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
-                        // On success the orders are requested again in the default order, using
-                        // the current page and mode.
+                        // On success the first page is requested again in the default order.
                         if (jsonObject.getBoolean("success")) {
                             Toast.makeText(context, "抢单成功", Toast.LENGTH_LONG).show();
                             new Thread(new Runnable() {

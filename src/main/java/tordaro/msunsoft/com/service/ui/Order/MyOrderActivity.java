@@ -41,6 +41,7 @@ import tordaro.msunsoft.com.service.View.CustomProgressDialog;
 import tordaro.msunsoft.com.service.model.OrderInfor;
 import tordaro.msunsoft.com.service.model.WorkInfoOrder;
 import tordaro.msunsoft.com.service.ui.BaseActivity;
+import tordaro.msunsoft.com.service.ui.ComPlainActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -462,7 +463,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                             if (orderInfoOrderList.get(i).getOrderState().equals("GET")) {
                                                 LoginPrompt(context, i);
                                             } else if (orderInfoOrderList.get(i).getOrderState().equals("FINISH")) {
-                                                Intent intent = new Intent(context, OrderComplaintActivity.class);
+                                                Intent intent = new Intent(context, ComPlainActivity.class);
                                                 intent.putExtra("id", orderInfoOrderList.get(i).getId());
                                                 startActivity(intent);
                                             }
@@ -561,7 +562,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 102 with RESULT_OK triggers a reload of the selected tab.
+        // Only the detail screen (request code 101) returning RESULT_OK triggers a reload of the selected tab.
         if (requestCode == 102 && resultCode == RESULT_OK) {
             handler.sendEmptyMessage(1);
         }

@@ -156,10 +156,12 @@ public class TodayStreamActivity extends BaseActivity {
                         if (success == true) {
                             JSONObject deldata = new JSONObject(object.getString("data"));
                             String records = deldata.getString("records");
-                            // An empty records array hides the list. Parsing still continues and
-                            // clears the previous day's flows.
+                            // An empty records array hides the list, and a day with flows shows it
+                            // again. Parsing still continues and clears the previous day's flows.
                             if (records.equals("[]")) {
                                 today_list.setVisibility(View.GONE);
+                            } else {
+                                today_list.setVisibility(View.VISIBLE);
                             }
                             JSONArray jsonArray = new JSONArray(records);
                             // Drop the flows of a previously queried date

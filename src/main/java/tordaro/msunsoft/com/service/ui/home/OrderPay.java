@@ -66,7 +66,7 @@ public class OrderPay extends BaseActivity implements View.OnClickListener {
         sum.setText(getIntent().getStringExtra("salary"));
         tv_cord.setText(getIntent().getStringExtra("id"));
         iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_back.setOnClickListener(new OnClickListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OrderPay.this.finish();
@@ -78,6 +78,7 @@ public class OrderPay extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
+                GlobalVar.money = sum.getText().toString();// 支付完成页显示的金额
                 if (wxOrZhifubao == 0) { //支付宝
                     aliAppPay();
                 } else {
@@ -103,12 +104,12 @@ public class OrderPay extends BaseActivity implements View.OnClickListener {
         Log.e("errors", "走微信");
         JSONObject object = new JSONObject();
         try {
-            object.put("out_trade_no", "1078945225340071937");
+            object.put("out_trade_no", tv_cord.getText().toString());
             object.put("subject", "薪资结算");//  支付主题：薪资结算
             object.put("total_amount", sum.getText().toString());//支付金额  String类型
             object.put("method", "03");
             object.put("type", "01");
-            object.put("orderType", "BUILD_PROJECT_SHUI");
+            object.put("orderType", getIntent().getStringExtra("orderType"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -147,7 +148,6 @@ public class OrderPay extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT)
                                 .show();
                         Intent intent = new Intent(context, OrderFinishActivity.class);
-                        intent.putExtra("money",String.valueOf(totalAmount));
                         startActivity(intent);
                         finish();
                     } else {

@@ -233,7 +233,8 @@ public final class MainVpBottomContentListener implements ViewPager.OnPageChange
             vp.post(new Runnable() {
                 @Override
                 public void run() {
-                    onPageSelected(initInvoking, position);
+                    // For the page shown by then: a restore may have turned the pager meanwhile.
+                    onPageSelected(initInvoking, vp.getCurrentItem());
                 }
             });
         } else { // 切换Page时如果两者状态一致则直接刷新自身，否则动画平滑展开或隐藏

@@ -138,9 +138,7 @@ public class CoverPersonFragment extends BaseMainSubTabFragment implements View.
      * 下单
      */
     public void goOrder() {
-        // This URL is a literal and is not built from GlobalVar.httpUrl the way CoverWorkFragment
-        // builds its URL.
-        String http = "http://192.168.0.104:8888/orderBuildPerson/add";
+        String http = GlobalVar.httpUrl + "order/orderBuildPerson/add";
         // The address is checked before the work type, so a user missing both sees only the
         // address prompt.
         if (orderInfor == null) {

@@ -131,8 +131,6 @@ public class CoverWorkFragment extends BaseMainSubTabFragment implements View.On
      * 下单
      */
     public void goOrder() {
-        // The endpoint is built from the GlobalVar.httpUrl prefix, while CoverPersonFragment uses
-        // a literal URL.
         String http = GlobalVar.httpUrl + "order/orderBuildProject/add";
         // The address is checked before the work type, so a user missing both sees only the
         // address prompt.

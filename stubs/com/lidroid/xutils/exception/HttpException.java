@@ -1,0 +1,20 @@
+// Stand-in for the xUtils 2 HTTP error: carries the HTTP status code (0 when the request never got an answer).
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private final int exceptionCode;
+
+    public HttpException(int exceptionCode, String detailMessage) {
+        super(detailMessage);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+        this.exceptionCode = 0;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
