@@ -35,6 +35,7 @@ public class SkillTest {
     @Before
     public void logIn() throws Exception {
         AppTestSupport.loginNewUser();
+        GlobalVar.addskillModelArrayList.clear();
     }
 
     /** Skills the server says the user has (isHave Y), by code. */

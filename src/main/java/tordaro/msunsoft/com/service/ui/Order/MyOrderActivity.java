@@ -563,7 +563,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the detail screen (request code 101) returning RESULT_OK triggers a reload of the selected tab.
-        if (requestCode == 102 && resultCode == RESULT_OK) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             handler.sendEmptyMessage(1);
         }
         super.onActivityResult(requestCode, resultCode, data);
