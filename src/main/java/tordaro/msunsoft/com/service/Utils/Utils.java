@@ -36,11 +36,16 @@ import tordaro.msunsoft.com.service.Interface.HttpInterFace;
 import tordaro.msunsoft.com.service.Tools.AsyncBitmapLoader;
 import tordaro.msunsoft.com.service.model.CallBackVo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -449,6 +454,35 @@ public class Utils {
         });
     }
 
+
+    /**
+     * Uploads a picture to common/upload as multipart part "file", on the calling thread (not the
+     * main one), and returns the address the server stored it under, or null when it failed.
+     */
+    public static String uploadPicture(byte[] picture, String fileName) {
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(GlobalVar.httpUrl + "common/upload").openConnection();
+            con.setDoOutput(true);
+            con.setRequestMethod("POST");
+            con.addRequestProperty("authorization", GlobalVar.token_type + GlobalVar.access_token);
+            con.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
+            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds.writeBytes("--*****\r\nContent-Disposition: form-data; name=\"file\";filename=\"" + fileName + "\"\r\n\r\n");
+            ds.write(picture);
+            ds.writeBytes("\r\n--*****--\r\n");
+            ds.close();
+            InputStream is = con.getInputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            for (int ch; (ch = is.read()) != -1; ) {
+                reply.write(ch);
+            }
+            JSONObject jo = new JSONObject(reply.toString("UTF-8"));
+            return jo.getBoolean("success") ? jo.getString("data") : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 
     /**
      * 验证手机号码

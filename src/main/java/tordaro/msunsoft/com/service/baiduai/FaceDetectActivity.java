@@ -14,10 +14,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -89,39 +86,14 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... args) {
-                try {
-                    HttpURLConnection con = (HttpURLConnection) new URL(GlobalVar.httpUrl + "common/upload").openConnection();
-                    con.setDoOutput(true);
-                    con.setRequestMethod("POST");
-                    con.addRequestProperty("authorization", GlobalVar.token_type + GlobalVar.access_token);
-                    con.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
-                    DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-                    ds.writeBytes("--*****\r\nContent-Disposition: form-data; name=\"file\";filename=\"face.jpg\"\r\n\r\n");
-                    ds.write(face);
-                    ds.writeBytes("\r\n--*****--\r\n");
-                    ds.close();
-                    InputStream is = con.getInputStream();
-                    ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                    for (int ch; (ch = is.read()) != -1; ) {
-                        reply.write(ch);
-                    }
-                    return reply.toString("UTF-8");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
+                return Utils.uploadPicture(face, "face.jpg");
             }
 
             @Override
-            protected void onPostExecute(String result) {
-                try {
-                    JSONObject jo = new JSONObject(result);
-                    if (jo.getBoolean("success")) {
-                        verify(jo.getString("data"));
-                        return;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            protected void onPostExecute(String url) {
+                if (url != null) {
+                    verify(url);
+                    return;
                 }
                 Toast.makeText(FaceDetectActivity.this, "照片上传失败", Toast.LENGTH_SHORT).show();
             }

@@ -21,20 +21,16 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import org.json.JSONObject;
 
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.Utils.CustomDatePicker;
 import tordaro.msunsoft.com.service.Utils.DateFormatUtils;
-import tordaro.msunsoft.com.service.Utils.GlobalVar;
+import tordaro.msunsoft.com.service.Utils.Utils;
 import tordaro.msunsoft.com.service.ui.BaseActivity;
 import tordaro.msunsoft.com.service.ui.home.data.ContractSelect;
 
@@ -175,28 +171,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... args) {
-                try {
-                    HttpURLConnection con = (HttpURLConnection) new URL(GlobalVar.httpUrl + "common/upload").openConnection();
-                    con.setDoOutput(true);
-                    con.setRequestMethod("POST");
-                    con.addRequestProperty("authorization", GlobalVar.token_type + GlobalVar.access_token);
-                    con.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
-                    DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-                    ds.writeBytes("--*****\r\nContent-Disposition: form-data; name=\"file\";filename=\"work.jpg\"\r\n\r\n");
-                    ds.write(picture);
-                    ds.writeBytes("\r\n--*****--\r\n");
-                    ds.close();
-                    InputStream is = con.getInputStream();
-                    ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                    for (int ch; (ch = is.read()) != -1; ) {
-                        reply.write(ch);
-                    }
-                    JSONObject jo = new JSONObject(reply.toString("UTF-8"));
-                    return jo.getBoolean("success") ? jo.getString("data") : null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
+                return Utils.uploadPicture(picture, "work.jpg");
             }
 
             @Override
