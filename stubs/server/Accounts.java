@@ -169,11 +169,11 @@ class Accounts {
         return ok(u.payIdToken);
     }
 
-    /** Stores the MD5 the app sends; the phone token may be left out, then the last phone check must have passed. */
+    /** Stores the MD5 the app sends, with the token of the phone check that passed last. */
     private Object setPwd(StandInServer.Req r) {
         Store.User u = r.user;
         String pwd = r.p("pwd").toLowerCase(), token = r.p("phonePayToken");
-        if (u.payPhoneToken == null || (!token.isEmpty() && !token.equals(u.payPhoneToken))) return fail("请先完成手机验证");
+        if (u.payPhoneToken == null || !token.equals(u.payPhoneToken)) return fail("请先完成手机验证");
         if (!pwd.matches("[0-9a-f]{32}")) return fail("支付密码格式不正确");
         u.payPwd = pwd;
         u.payPhoneToken = null;

@@ -53,7 +53,7 @@ class Orders {
 
     // ---- views of the records ----
 
-    /** The employer's view of the order: CREATED (no worker yet), GET (taken), FINISH or CLOSED. */
+    /** The employer's view of the order: NEED_PAY, CREATED (paid, no worker yet), GET (taken), FINISH or CLOSED. */
     private String state(Store.Order o) {
         return !o.state.equals("OPEN") ? o.state : st.activeBids(o.id) > 0 ? "GET" : "CREATED";
     }
@@ -133,7 +133,7 @@ class Orders {
         List<JsonObject> rows = new ArrayList<>();
         for (Store.Order o : st.orders.values()) {
             String state = state(o);
-            boolean match = f.isEmpty() || (f.equals("ING") ? state.equals("CREATED") || state.equals("GET")
+            boolean match = f.isEmpty() || (f.equals("ING") ? state.matches("NEED_PAY|CREATED|GET")
                     : f.equals("COMMENT") ? state.equals("FINISH") : state.equals(f));
             if (!o.employerId.equals(r.user.id) || !match) continue;
             JsonArray workers = new JsonArray();
@@ -188,7 +188,7 @@ class Orders {
 
     // ---- worker side ----
 
-    /** Open orders the caller can still take, with distance in metres from the caller's longitude/latitude. */
+    /** Paid open orders the caller can still take, with distance in metres from the caller's longitude/latitude. */
     private Object waitList(StandInServer.Req r) {
         double lon = d(r.body, "longitude", Double.NaN), lat = d(r.body, "latitude", Double.NaN);
         List<JsonObject> rows = new ArrayList<>();
@@ -254,7 +254,7 @@ class Orders {
         Store.User w = r.user;
         if (o == null) return fail("订单不存在");
         if (o.employerId.equals(w.id)) return fail("不能抢自己发布的订单");
-        if (!o.state.equals("OPEN")) return fail("订单已结束");
+        if (!o.state.equals("OPEN")) return fail(o.state.equals("NEED_PAY") ? "订单尚未支付" : "订单已结束");
         if (st.bidOf(o.id, w.id, "GET") != null || st.bidOf(o.id, w.id, "FINISH") != null) return fail("您已抢过该订单");
         if (st.activeBids(o.id) >= o.people) return fail("该订单人数已满");
         Store.Bid b = new Store.Bid();

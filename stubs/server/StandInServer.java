@@ -176,15 +176,6 @@ public class StandInServer {
         }
     }
 
-    /** Puts money on a user's balance as a recharge (flow 06), since the stand-in pay providers never pay. */
-    public void addBalance(String phone, double amount) {
-        synchronized (store) {
-            Store.User u = need(phone);
-            u.balance = Store.round(u.balance + amount);
-            store.flow(u, "06", amount, "RC" + store.id(), "余额充值");
-        }
-    }
-
     /** Records a face check-in for the user now (shown by queryAttendRecord) and marks the face as verified. */
     public void recordAttendance(String phone) {
         synchronized (store) {

@@ -43,9 +43,12 @@ class Store {
         boolean used;
     }
 
-    /** info holds the fields the employer posted plus id, orderCode, orderTypeName, salaries and createTime. */
+    /**
+     * info holds the fields the employer posted plus id, orderCode, orderTypeName, salaries and createTime.
+     * state: NEED_PAY until its payment is confirmed, then OPEN, and at last FINISH or CLOSED.
+     */
     static class Order {
-        String id, employerId, state = "OPEN", closeText = "";
+        String id, employerId, state = "NEED_PAY", closeText = "";
         JsonObject info;
         int people;
         double salary, workerSalary, lon = Double.NaN, lat = Double.NaN;

@@ -86,6 +86,9 @@ public class ComPlainActivity extends BaseActivity {
         try {
             jsonObject.put("content",ed_complain.getText().toString());
             jsonObject.put("phone",ed_phone_complain.getText().toString());
+            if (getIntent().getStringExtra("id")!=null){
+                jsonObject.put("orderId",getIntent().getStringExtra("id"));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.ui.CallBackActivity;
@@ -36,6 +37,7 @@ public class FaceRecordsTest {
         String employer = AppTestSupport.loginNewUser(), worker = AppTestSupport.newPhone();
         String orderId = AppTestSupport.api("POST", "order/orderBuildPerson/add", "{\"orderType\":\"BUILD_PERSON_MUGONG\","
                 + "\"salary\":200,\"numberOfPeople\":1,\"address\":\"工地\"}").getAsJsonObject("data").get("id").getAsString();
+        TestHooks.confirmOrder(AppTestSupport.server(), orderId);
         AppTestSupport.register(worker, "secret1");
         AppTestSupport.login(worker, "secret1");
         AppTestSupport.api("POST", "order/common/worker/bid", "{\"orderId\":\"" + orderId + "\"}");

@@ -3,6 +3,7 @@ package tordaro.msunsoft.com.service.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 
 /** An employer's orders, each taken by one worker, made through the server as the two users would. */
@@ -16,6 +17,7 @@ final class Hiring {
                     "{\"orderType\":\"BUILD_PERSON_MUGONG\",\"salary\":200,\"numberOfPeople\":1,\"address\":\"工地\"}")
                     .getAsJsonObject("data");
             orderIds.add(data.get("id").getAsString());
+            TestHooks.confirmOrder(AppTestSupport.server(), data.get("id").getAsString());
             orderCodes.add(data.get("orderCode").getAsString());
         }
         AppTestSupport.register(worker, "secret1");

@@ -33,6 +33,7 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.Fragment.UserCenterReceiveFragment;
 import tordaro.msunsoft.com.service.R;
@@ -127,7 +128,7 @@ public class PayCodeTest {
         String codeUrl = new JSONObject(data("POST", "pay/QRCode/getQRCode", body("amt", "20"))).getString("msg");
         String payer = AppTestSupport.loginNewUser();
         setPayPassword(payer, "123456");
-        AppTestSupport.server().addBalance(payer, 50);
+        TestHooks.addBalance(AppTestSupport.server(), payer, 50);
 
         // The user centre's scan hands the decoded code to the payment screen.
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

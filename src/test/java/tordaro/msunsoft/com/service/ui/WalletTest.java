@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.Utils.GlobalVar;
@@ -51,7 +52,7 @@ public class WalletTest {
     @Test
     public void walletShowsBalanceAndOpensItsScreens() throws Exception {
         String phone = AppTestSupport.loginNewUser();
-        AppTestSupport.server().addBalance(phone, 12.5);
+        TestHooks.addBalance(AppTestSupport.server(), phone, 12.5);
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         AppTestSupport.waitFor(() -> text(wallet, R.id.yuesum).equals("12.50"));
         assertEquals("当前可提现余额12.50元", text(wallet, R.id.nowNum));
@@ -65,7 +66,7 @@ public class WalletTest {
     @Test
     public void withdrawTakesTheWalletAmount() throws Exception {
         String phone = AppTestSupport.loginNewUser();
-        AppTestSupport.server().addBalance(phone, 30);
+        TestHooks.addBalance(AppTestSupport.server(), phone, 30);
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         AppTestSupport.waitFor(() -> text(wallet, R.id.yuesum).equals("30.00"));
         wallet.findViewById(R.id.lly_withdrawal).performClick();

@@ -82,7 +82,7 @@ public class BillMessageActivity extends BaseActivity implements View.OnClickLis
                 } else if (billList.get(position).getOrderTypeName().equals("水") || billList.get(position).getOrderTypeName().equals("电")) {
                     tv_zero.setText(billList.get(position).getOrderTypeName());
                     tv_first.setText("位置：" + billList.get(position).getAddress());
-                    tv_second.setText("时间：" + billList.get(position).getWorkBegin() + "前完工");
+                    tv_second.setText("时间：" + billList.get(position).getWorkEnd() + "前完工");
                     // Every value other than "N" falls to the second label.
                     if (billList.get(position).getMaterialType().equals("N")) {
                         tv_third.setText("类型：不包料");

@@ -12,10 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.ui.ComPlainActivity;
+import tordaro.msunsoft.com.service.ui.home.FormsTest;
+import tordaro.msunsoft.com.service.ui.home.MainActivity;
 import tordaro.msunsoft.com.service.ui.home.OrderPay;
 
 import static org.junit.Assert.assertEquals;
@@ -24,11 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
 
-    /** Posts an order as the logged-in employer and returns its id. */
+    /** Posts an order as the logged-in employer, pays it and returns its id. */
     private static String post(String type, String grade) throws Exception {
-        return AppTestSupport.api("POST", "order/orderBuildPerson/add", "{\"orderType\":\"" + type + "\",\"salary\":200,"
+        String id = AppTestSupport.api("POST", "order/orderBuildPerson/add", "{\"orderType\":\"" + type + "\",\"salary\":200,"
                 + "\"numberOfPeople\":2,\"address\":\"工地\",\"skillGrade\":\"" + grade + "\",\"workBegin\":\"2030-01-02\"}")
                 .getAsJsonObject("data").get("id").getAsString();
+        TestHooks.confirmOrder(AppTestSupport.server(), id);
+        return id;
     }
 
     private static String state(String id) throws Exception {
@@ -63,7 +69,7 @@ public class BillTest {
     }
 
     @Test
-    public void waybillsCloseFinishPayAndComplain() throws Exception {
+    public void waybillsCloseFinishAndComplain() throws Exception {
         String employer = AppTestSupport.loginNewUser(), worker = AppTestSupport.loginNewUser();
         AppTestSupport.login(employer, "secret1");
         String porter = post("BUILD_PERSON_BANYUNGONG", "Z"), open = post("BUILD_PERSON_MUGONG", "J");
@@ -75,17 +81,7 @@ public class BillTest {
         assertEquals("待接单", ((TextView) row(a, 0, R.id.tv_state)).getText().toString());
         assertEquals("确认完成", ((TextView) row(a, 1, R.id.tv_daizhifu)).getText().toString());
 
-        // NEED_PAY opens payment with everything OrderPay reads.
-        a.billList.get(0).setOrderState("NEED_PAY");
-        row(a, 0, R.id.tv_daizhifu).performClick();
-        Intent pay = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderPay.class.getName(), pay.getComponent().getClassName());
-        assertEquals(open, pay.getStringExtra("id"));
-        assertEquals("BUILD_PERSON_MUGONG", pay.getStringExtra("orderType"));
-        assertEquals("200.0", pay.getStringExtra("salary"));
-
         // CREATED asks to close; a taken porter's order asks to confirm it is done.
-        a.billList.get(0).setOrderState("CREATED");
         assertEquals("项目尚未完成，您是否确认关闭当前订单？", confirm(a, 0));
         assertEquals("CLOSED", state(open));
         assertEquals("确认完成项目？", confirm(a, 1));
@@ -96,6 +92,30 @@ public class BillTest {
         Intent complaint = shadowOf(a).getNextStartedActivity();
         assertEquals(ComPlainActivity.class.getName(), complaint.getComponent().getClassName());
         assertEquals(porter, complaint.getStringExtra("id"));
+    }
+
+    @Test
+    public void aPostedOrderWaitsForItsPayment() throws Exception {
+        AppTestSupport.loginNewUser();
+        String id = FormsTest.postCleaningOrder(Robolectric.buildActivity(MainActivity.class).setup().get()).getStringExtra("id");
+        BillActivity a = Robolectric.buildActivity(BillActivity.class).setup().get();
+        RecyclerView list = waitForRows(a, null);
+        a.findViewById(R.id.tv_ing).performClick();
+        waitForRows(a, list.getAdapter());
+        assertEquals("待支付", ((TextView) row(a, 0, R.id.tv_state)).getText().toString());
+        assertEquals("去支付", ((TextView) row(a, 0, R.id.tv_daizhifu)).getText().toString());
+
+        // 去支付 opens payment with everything OrderPay reads; billing answers unpaid.
+        row(a, 0, R.id.tv_daizhifu).performClick();
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderPay.class.getName(), pay.getComponent().getClassName());
+        assertEquals(id, pay.getStringExtra("id"));
+        assertEquals("HOME_CLEAN_APPLIANCE", pay.getStringExtra("orderType"));
+        assertEquals("150.0", pay.getStringExtra("salary"));
+        OrderPay paying = Robolectric.buildActivity(OrderPay.class, pay).setup().get();
+        paying.findViewById(R.id.btn_next).performClick();
+        AppTestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("NEED_PAY", state(id));
     }
 
     @Test
@@ -113,5 +133,15 @@ public class BillTest {
         assertEquals("2", people.getText().toString());
         assertEquals("类型：壮工", ((TextView) m.findViewById(R.id.tv_third)).getText().toString());
         assertEquals("时间：2030-01-02前完工", ((TextView) m.findViewById(R.id.tv_second)).getText().toString());
+
+        // A 水/电 project is due by the end date its form asks for.
+        String project = AppTestSupport.api("POST", "order/orderBuildProject/add", "{\"orderType\":\"BUILD_PROJECT_DIAN\","
+                + "\"salary\":3000,\"numberOfPeople\":1,\"address\":\"工地\",\"workEnd\":\"2030-02-01\"}")
+                .getAsJsonObject("data").get("id").getAsString();
+        BillMessageActivity p = Robolectric.buildActivity(BillMessageActivity.class,
+                new Intent().putExtra("id", project).putExtra("orderType", "BUILD_PROJECT_DIAN")).setup().get();
+        TextView due = p.findViewById(R.id.tv_second);
+        AppTestSupport.waitFor(() -> due.getText().toString().startsWith("时间："));
+        assertEquals("时间：2030-02-01前完工", due.getText().toString());
     }
 }

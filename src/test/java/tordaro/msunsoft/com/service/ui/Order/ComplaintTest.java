@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.ui.ComPlainActivity;
@@ -37,5 +38,6 @@ public class ComplaintTest {
         c.findViewById(R.id.tv_commint).performClick();
         AppTestSupport.waitFor(c::isFinishing);
         assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(id, TestHooks.lastComplaint(AppTestSupport.server()).get("orderId").getAsString());
     }
 }

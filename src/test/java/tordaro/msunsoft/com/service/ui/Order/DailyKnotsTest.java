@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.ui.DailyKnotsActivity;
@@ -33,7 +34,7 @@ public class DailyKnotsTest {
     private static DailyKnotsActivity settlementFromMessages() throws Exception {
         String employer = AppTestSupport.loginNewUser(), worker = AppTestSupport.loginNewUser();
         String id = MyOrderTest.takenOrder(employer, worker);
-        AppTestSupport.server().addBalance(employer, 1000);
+        TestHooks.addBalance(AppTestSupport.server(), employer, 1000);
         AppTestSupport.login(employer, "secret1");
         AppTestSupport.api("GET", "order/orderBuildPerson/finish/" + id, null);
         AppTestSupport.login(worker, "secret1");

@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import cn.jzvd.JzvdStd;
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.Utils.GlobalVar;
@@ -52,8 +53,14 @@ public class GrabTest {
         GlobalVar.latitude = "39.90";
     }
 
-    /** Posts a one-worker carpentry order as the logged-in user and returns its id. */
+    /** Posts a one-worker carpentry order as the logged-in user, pays it and returns its id. */
     private String post(int n, double salary, double kmNorth, String files) throws Exception {
+        String id = postUnpaid(n, salary, kmNorth, files);
+        TestHooks.confirmOrder(AppTestSupport.server(), id);
+        return id;
+    }
+
+    private String postUnpaid(int n, double salary, double kmNorth, String files) throws Exception {
         return AppTestSupport.api("POST", "order/orderBuildPerson/add", "{\"orderType\":\"BUILD_PERSON_MUGONG\",\"salary\":"
                 + salary + ",\"numberOfPeople\":1,\"address\":\"" + tag + n + "\",\"skillGrade\":\"Z\",\"longitude\":116.40,"
                 + "\"latitude\":" + (39.90 + kmNorth / 111) + ",\"files\":[" + files + "]}").getAsJsonObject("data").get("id").getAsString();
@@ -157,13 +164,14 @@ public class GrabTest {
         post(1, 300, 5, "");
         post(2, 100, 1, "");
         post(3, 200, 3, "");
+        String unpaid = postUnpaid(4, 400, 0, "");
         AppTestSupport.loginNewUser();
         ActivityController<GrabSheetActivity> controller = Robolectric.buildActivity(GrabSheetActivity.class).setup();
         GrabSheetActivity grab = controller.get();
         RecyclerView list = grab.findViewById(R.id.rc_my_grab);
         int shown = Math.min(10, openCount());
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() - 1 == shown);
-        // Newest first: the three orders posted last.
+        // Newest first: the three orders paid last; the unpaid one is not offered.
         assertEquals("位置：" + tag + "3", text(row(list, 0), R.id.tv_first));
         assertEquals("木工", text(row(list, 0), R.id.tv_title));
         assertEquals("类型：壮工", text(row(list, 0), R.id.tv_third));
@@ -185,6 +193,8 @@ public class GrabTest {
         AppTestSupport.waitFor(() -> !text(row(list, 0), R.id.tv_first).equals("位置：" + tag + "3"));
         assertEquals(left, list.getAdapter().getItemCount() - 1);
         assertEquals(2, mine(column(list, R.id.tv_first)));
+        assertEquals("订单尚未支付", AppTestSupport.api("POST", "order/common/worker/bid",
+                "{\"orderId\":\"" + unpaid + "\"}").get("msg").getAsString());
     }
 
     @Test

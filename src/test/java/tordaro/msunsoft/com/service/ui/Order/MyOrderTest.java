@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.ui.ComPlainActivity;
@@ -37,6 +38,7 @@ public class MyOrderTest {
         AppTestSupport.login(employer, "secret1");
         String id = AppTestSupport.api("POST", "order/orderBuildPerson/add",
                 String.format(ORDER, AppTestSupport.server().baseUrl())).getAsJsonObject("data").get("id").getAsString();
+        TestHooks.confirmOrder(AppTestSupport.server(), id);
         AppTestSupport.login(worker, "secret1");
         AppTestSupport.api("POST", "order/common/worker/bid", "{\"orderId\":\"" + id + "\",\"orderType\":\"BUILD_PERSON_MUGONG\"}");
         return id;

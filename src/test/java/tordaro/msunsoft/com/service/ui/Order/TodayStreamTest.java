@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.ui.FlowMessageActivity;
@@ -44,7 +45,7 @@ public class TodayStreamTest {
     @Test
     public void todaysFlowsAndOneFlowsDetail() throws Exception {
         String phone = AppTestSupport.loginNewUser();
-        AppTestSupport.server().addBalance(phone, 88);
+        TestHooks.addBalance(AppTestSupport.server(), phone, 88);
         TodayStreamActivity screen = Robolectric.buildActivity(TodayStreamActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.today_list);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -68,7 +69,7 @@ public class TodayStreamTest {
     @Test
     public void aPickedDayShowsItsOwnFlows() throws Exception {
         String phone = AppTestSupport.loginNewUser();
-        AppTestSupport.server().addBalance(phone, 5);
+        TestHooks.addBalance(AppTestSupport.server(), phone, 5);
         TodayStreamActivity screen = Robolectric.buildActivity(TodayStreamActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.today_list);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

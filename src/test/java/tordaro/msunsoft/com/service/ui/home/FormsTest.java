@@ -70,16 +70,15 @@ public class FormsTest {
         return rows.getAsJsonObject("data").getAsJsonArray("records").get(0).getAsJsonObject().getAsJsonObject("orderInfo");
     }
 
-    private Intent waitForPayment() throws Exception {
+    private static Intent waitForPayment(MainActivity home) throws Exception {
         final Intent[] next = new Intent[1];
         AppTestSupport.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(OrderPay.class.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 
-    @Test
-    public void cleaningFormPostsItsOrderAndOpensPayment() throws Exception {
-        AppTestSupport.loginNewUser();
+    /** Posts a cleaning order for two through the home sheet's first form; returns the payment it opens. */
+    public static Intent postCleaningOrder(MainActivity home) throws Exception {
         View form = subTab(home, 0, 0).getView();
         form.findViewById(R.id.tv_person_choose_address).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
@@ -95,8 +94,13 @@ public class FormsTest {
         type(form, R.id.et_salary, "150");
         type(form, R.id.et_describe, "两台空调");
         form.findViewById(R.id.tv_person_order).performClick();
+        return waitForPayment(home);
+    }
 
-        Intent pay = waitForPayment();
+    @Test
+    public void cleaningFormPostsItsOrderAndOpensPayment() throws Exception {
+        AppTestSupport.loginNewUser();
+        Intent pay = postCleaningOrder(home);
         assertEquals("HOME_CLEAN_APPLIANCE", pay.getStringExtra("orderType"));
         assertEquals("150.0", pay.getStringExtra("salary"));
         JsonObject order = lastOrder();
@@ -151,7 +155,7 @@ public class FormsTest {
         type(form, R.id.et_salary, "20");
         form.findViewById(R.id.tv_person_order).performClick();
 
-        assertEquals("WAY_EXPRESS", waitForPayment().getStringExtra("orderType"));
+        assertEquals("WAY_EXPRESS", waitForPayment(home).getStringExtra("orderType"));
         JsonObject order = lastOrder();
         assertEquals("帮我送", order.get("orderTypeName").getAsString());
         assertEquals("杭州东站", order.get("fromAddress").getAsString());
