@@ -186,7 +186,7 @@ public class StandInServer {
         }
     }
 
-    private Store.User need(String phone) {
+    Store.User need(String phone) {
         Store.User u = store.userByPhone(phone);
         if (u == null) throw new IllegalArgumentException("no user with phone " + phone);
         return u;

@@ -13,7 +13,7 @@ public final class TestHooks {
     /** Puts money on a user's balance as a paid recharge (flow 06). */
     public static void addBalance(StandInServer server, String phone, double amount) {
         synchronized (server.store) {
-            Store.User u = server.store.userByPhone(phone);
+            Store.User u = server.need(phone);
             u.balance = Store.round(u.balance + amount);
             server.store.flow(u, "06", amount, "RC" + server.store.id(), "余额充值");
         }
