@@ -125,7 +125,7 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.e("errors", s);
                 if (s != null) {
                     // The shared list is cleared before parsing. A reply with success false, or a
-                    // JSONException, leaves it empty and sends no refresh message.
+                    // JSONException, leaves it empty; the refresh message goes out either way.
                     GlobalVar.addskillModelArrayList.clear();
                     try {
                         JSONObject jsonObject = new JSONObject(s);
@@ -152,14 +152,13 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
 
-                            // Sent only when success is true; message 0 is the only one the
-                            // handler acts on.
-                            handler.sendEmptyMessage(0);
-
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // Sent whatever the reply, since the list was cleared; message 0 is the only
+                    // one the handler acts on.
+                    handler.sendEmptyMessage(0);
 
                 }
             }

@@ -48,10 +48,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             view.getLocationInWindow(location);
             int x = (int) ev.getX();
             int y = (int) ev.getY();
-            int left = location[0] + view.getPaddingLeft(),
-                right = left + view.getWidth() + view.getPaddingRight(),
-                top = location[1] + view.getPaddingTop(),
-                bottom = top + view.getHeight() + view.getPaddingBottom();
+            int left = location[0],
+                right = left + view.getWidth(),
+                top = location[1],
+                bottom = top + view.getHeight();
 
             if (x < left || x > right || y < top || y > bottom) {
                 if (ViewUtil.isSoftInputMethodShowing(view)){

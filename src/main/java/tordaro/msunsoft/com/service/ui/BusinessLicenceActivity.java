@@ -371,13 +371,13 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
                         // through the media DATA column.
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = managedQuery(data.getData(), proj, null, null, null);
-                        //获得图片路径所在列的索引值
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        //获得图片路径所在列的索引值（没有结果或没有该列时为 -1）
+                        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         //将光标移至开头 ，这个很重要，不小心很容易引起越界
-                        cursor.moveToFirst();
+                        boolean hasRow = column_index >= 0 && cursor.moveToFirst();
                         //最后根据索引值获取图片路径
-                        filePath = cursor.getString(column_index);
-                        // When the column holds no path, BitmapUtil.getPath is tried on the same
+                        filePath = hasRow ? cursor.getString(column_index) : null;
+                        // When the query gives no path, BitmapUtil.getPath is tried on the same
                         // Uri.
                         if (filePath == null) {
                             filePath = BitmapUtil.getPath(context,

@@ -61,9 +61,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void changePw() {
-        String url = GlobalVar.httpUrl + "uc/users/v2/updatePassword"
-                + "?" + "&oldPassword=" + et_original_pwd.getText().toString()
-                + "&password=" + et_new_pwd.getText().toString();
+        String url = GlobalVar.httpUrl + "uc/users/v2/updatePassword";
         JSONObject object = new JSONObject();
         try {
             object.put("oldPassword", et_original_pwd.getText().toString());
@@ -71,7 +69,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Utils.postTokenResult(ChangePwdActivity.this, url, "", new HttpInterFace.HttpCallBack() {
+        Utils.postTokenResult(ChangePwdActivity.this, url, object.toString(), new HttpInterFace.HttpCallBack() {
             @Override
             public void onStart() {
 

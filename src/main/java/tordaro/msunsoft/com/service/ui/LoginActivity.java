@@ -159,8 +159,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void loginPost() {
-        Utils.postNoResult(this, GlobalVar.httpUrl + "auth/oauth/token?" + "username="
-                + encodeParam(ed_phone.getText().toString()) + "&password=" + encodeParam(ed_password.getText().toString()), "", new HttpInterFace.HttpCallBack() {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("username", ed_phone.getText().toString());
+            body.put("password", ed_password.getText().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Utils.postNoResult(this, GlobalVar.httpUrl + "auth/oauth/token", body.toString(), new HttpInterFace.HttpCallBack() {
             @Override
             public void onSuccess(String string) {
                 if (!TextUtils.isEmpty(string)) {
@@ -174,6 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         getToken();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -217,6 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -93,7 +93,11 @@ public class OnLinePayActivity extends BaseActivity implements View.OnClickListe
 
                 if (!TextUtils.isEmpty(edt_money.getText().toString())) {
 
-                    moneyEdt = Double.parseDouble(edt_money.getText().toString());
+                    try {
+                        moneyEdt = Double.parseDouble(edt_money.getText().toString());
+                    } catch (NumberFormatException e) {
+                        moneyEdt = 0;
+                    }
                     if (moneyEdt > 0) {
                         btn_pay.setEnabled(true);
                     } else {

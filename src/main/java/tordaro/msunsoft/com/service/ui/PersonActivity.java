@@ -143,10 +143,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor actualimagecursor = managedQuery(data.getData(), proj, null,
                     null, null);
-            int actual_image_column_index = actualimagecursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            path = actualimagecursor.getString(actual_image_column_index);
+            int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            boolean hasRow = actual_image_column_index >= 0 && actualimagecursor.moveToFirst();
+            path = hasRow ? actualimagecursor.getString(actual_image_column_index) : null;
             if (path == null) {
                 path = BitmapUtil.getPath(context, data.getData());
             }
@@ -198,10 +198,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
                     iv_idcard_front.setImageBitmap(bmap);
                     fis.close();
-                    // The upload reads the file at ImgPath on a background thread, while
-                    // saveBmpToPath is handed the same path right after.
-                    upLoadImage(ImgPath, context);
+                    // The upload reads the file at ImgPath on a background thread, so it starts
+                    // only after saveBmpToPath has rewritten that file.
                     String patha = UrlUtils.saveBmpToPath(bmap, ImgPath);
+                    upLoadImage(ImgPath, context);
                     Log.v("PhotoGraphActivity", orientation + "," + patha);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -235,8 +235,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
                         iv_idcard_back.setImageBitmap(bmap);
                         fis.close();
-                        upLoadImage(ImgPath, context);
                         String patha = UrlUtils.saveBmpToPath(bmap, ImgPath);
+                        upLoadImage(ImgPath, context);
                         Log.v("PhotoGraphActivity", orientation + "," + patha);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -341,6 +341,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         isCancel = true;
+                        // A cancelled task never reaches onPostExecute, so its path is not stored.
+                        cancel(true);
                         Toast.makeText(context, "已停止上传", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -551,8 +553,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // Camera权限还没有授予，需要申请
             requestCameraPermission();
         } else {
-            // Camera权限已经申请，直接使用
+            // Camera权限已经申请，直接使用；存储权限未授予时接着申请
             Log.i("permission", "相机权限已经被受理，开始预览相机！");
+            myPermission();
         }
     }
 

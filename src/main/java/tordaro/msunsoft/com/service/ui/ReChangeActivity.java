@@ -89,6 +89,7 @@ public class ReChangeActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context, OrderFinishActivity.class);
                         startActivity(intent);
+                        popupWindow.dismiss();
                         finish();
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
@@ -198,6 +199,7 @@ public class ReChangeActivity extends BaseActivity implements View.OnClickListen
 
         if (GlobalVar.wxpay == 1) {
             GlobalVar.wxpay = 0;
+            popupWindow.dismiss();
             finish();
         }
 

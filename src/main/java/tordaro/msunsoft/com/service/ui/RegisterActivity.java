@@ -259,10 +259,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void loginPost() {
-        String url = GlobalVar.httpUrl + "auth/oauth/token" + "?username=" +
-                et_account.getText().toString() + "&password=" +
-                et_pwd.getText().toString();
-        Utils.postNoResult(this, url, "", new HttpInterFace.HttpCallBack() {
+        String url = GlobalVar.httpUrl + "auth/oauth/token";
+        JSONObject body = new JSONObject();
+        try {
+            body.put("username", et_account.getText().toString());
+            body.put("password", et_pwd.getText().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Utils.postNoResult(this, url, body.toString(), new HttpInterFace.HttpCallBack() {
             @Override
             public void onStart() {
 

@@ -58,10 +58,10 @@ public class ReviseNameActivity extends BaseActivity{
 
     }
     /**
-     * Sends the field text as typed in the "name" query parameter. The request body is empty.
+     * Sends the field text, URL-encoded, in the "name" query parameter. The request body is empty.
      */
     public void changeName() {
-        String Url = GlobalVar.httpUrl + "uc/users/changeName?name=" + ed_name.getText().toString();
+        String Url = GlobalVar.httpUrl + "uc/users/changeName?name=" + Utils.URLEncodingString(ed_name.getText().toString());
         Utils.postTokenResult(this, Url, "", new HttpInterFace.HttpCallBack() {
             @Override
             public void onStart() {

@@ -150,8 +150,8 @@ public class StartActivitty extends BaseActivity {
 
 
     /**
-     * A false "success" or an HTTP failure opens GotoOrderActivity without chat. A JSONException
-     * leaves the app on this screen.
+     * A false "success", a reply without the expected fields or an HTTP failure opens
+     * GotoOrderActivity without chat.
      */
     public void getToken() {
         String url = GlobalVar.httpUrl + "chat/chat/getToken";
@@ -189,6 +189,9 @@ public class StartActivitty extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent(getApplicationContext(), GotoOrderActivity.class);
+                    startActivity(intent);
+                    finish();
                 }
             }
 

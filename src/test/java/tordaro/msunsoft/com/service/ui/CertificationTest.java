@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.Fragment.MusnsoftAuthenFragment;
@@ -154,6 +155,20 @@ public class CertificationTest {
     }
 
     @Test
+    public void withOnlyTheCameraGrantedTheScanAsksForStorage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        person.findViewById(R.id.Rl_card_positive).performClick();
+        assertEquals("需要获取相机与存储权限!", ShadowToast.getTextOfLatestToast());
+        assertTrue(Arrays.asList(shadowOf(person).getLastRequestedPermission().requestedPermissions)
+                .contains("android.permission.WRITE_EXTERNAL_STORAGE"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        person.findViewById(R.id.Rl_card_positive).performClick();
+        assertEquals(CameraScanActivity.class.getName(),
+                shadowOf(person).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void personalChecks() throws Exception {
         // Nothing is sent until the name, the number and both sides are there.
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
@@ -250,5 +265,15 @@ public class CertificationTest {
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", me().get("entStatus").getAsString());
         assertEquals("91110000123456789X", me().get("leagalCardNum").getAsString());
+    }
+
+    @Test
+    public void businessLicenceFromTheGallery() throws Exception {
+        BusinessLicenceActivity biz = Robolectric.buildActivity(BusinessLicenceActivity.class).setup().get();
+        biz.findViewById(R.id.im_msunsoft).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xiangce).performClick();
+        idle();
+        pick(biz, MineTest.picture(null));
+        AppTestSupport.waitFor(() -> ((ImageView) biz.findViewById(R.id.im_msunsoft)).getDrawable() != null);
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import tordaro.msunsoft.com.service.AppTestSupport;
@@ -87,6 +88,18 @@ public class LoginTest {
     }
 
     @Test
+    public void passwordLoginKeepsThePasswordOutOfTheUrl() throws Exception {
+        LoginActivity login = login();
+        type(login, R.id.ed_phone, phone);
+        type(login, R.id.ed_password, "secret1");
+        click(login, R.id.tv_denglu);
+        AppTestSupport.waitFor(login::isFinishing);
+        // Utils logs each request's URL under xUtils before sending it.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("xUtils"))
+            if (item.msg.startsWith(GlobalVar.httpUrl + "auth/oauth/token")) assertFalse(item.msg, item.msg.contains("secret1"));
+    }
+
+    @Test
     public void smsCodeLogin() throws Exception {
         LoginActivity login = login();
         click(login, R.id.tv_duanxin);
@@ -156,6 +169,20 @@ public class LoginTest {
 
         shadowOf(login).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void registerWithAmpersandInThePasswordLogsIn() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String newPhone = AppTestSupport.newPhone();
+        type(register, R.id.et_account, newPhone);
+        click(register, R.id.tv_get_code);
+        AppTestSupport.waitFor(() -> !GlobalVar.token_yanzhnegma.isEmpty());
+        type(register, R.id.et_code, AppTestSupport.server().lastCode(newPhone));
+        type(register, R.id.et_pwd, "new&pass");
+        click(register, R.id.tv_register);
+        AppTestSupport.waitFor(register::isFinishing);
+        assertLoggedIn(register);
     }
 
     @Test

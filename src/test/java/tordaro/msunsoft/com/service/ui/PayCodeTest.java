@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,15 @@ public class PayCodeTest {
         codes.findViewById(R.id.save_codes).performClick();
         AppTestSupport.waitFor(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void aLoneDecimalPointLeavesPayingOff() {
+        Intent toPay = new Intent(RuntimeEnvironment.getApplication(), OnLinePayActivity.class)
+                .putExtra("result", new ScanBean("用户", "0", "1", "", "张三"));
+        OnLinePayActivity pay = Robolectric.buildActivity(OnLinePayActivity.class, toPay).setup().get();
+        ((EditText) pay.findViewById(R.id.edt_money)).setText(".");
+        assertFalse(pay.findViewById(R.id.btn_pay).isEnabled());
     }
 
     @Test

@@ -150,6 +150,25 @@ public class SettingsTest {
     }
 
     @Test
+    public void newPasswordWithAmpersandAndPlusIsKeptWhole() throws Exception {
+        Activity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        type(change, R.id.et_original_pwd, "secret1");
+        type(change, R.id.et_new_pwd, "p&ss+1");
+        click(change, R.id.tv_sure_change);
+        AppTestSupport.waitFor(change::isFinishing);
+        AppTestSupport.login(phone, "p&ss+1");
+    }
+
+    @Test
+    public void nameWithAmpersandAndSpaceIsKeptWhole() throws Exception {
+        Activity revise = Robolectric.buildActivity(ReviseNameActivity.class).setup().get();
+        type(revise, R.id.ed_name, "A&B 李");
+        click(revise, R.id.name_finish);
+        AppTestSupport.waitFor(revise::isFinishing);
+        assertEquals("A&B 李", current("name"));
+    }
+
+    @Test
     public void changeNameFromSettings() throws Exception {
         GlobalVar.User_name = current("name");
         MySettingsActivity settings = settings();

@@ -2,6 +2,8 @@ package tordaro.msunsoft.com.service.ui;
 
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.Utils.GlobalVar;
@@ -56,5 +61,29 @@ public class StartTest {
         assertEquals(GotoOrderActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(GlobalVar.accid.isEmpty());
         assertFalse(GlobalVar.chatToken.isEmpty());
+    }
+
+    @Test
+    public void aChatTokenReplyWithoutItsFieldsStillOpensTheWorkerHome() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", ex -> {
+            byte[] reply = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        bare.start();
+        try {
+            GlobalVar.httpUrl = "http://127.0.0.1:" + bare.getAddress().getPort() + "/";
+            SharedPreferencesUtils.setToken(RuntimeEnvironment.getApplication(), "stored");
+            SharedPreferencesUtils.setType(RuntimeEnvironment.getApplication(), "Bearer ");
+            StartActivitty start = Robolectric.buildActivity(StartActivitty.class).setup().get();
+            Intent[] next = new Intent[1];
+            AppTestSupport.waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+            assertEquals(GotoOrderActivity.class.getName(), next[0].getComponent().getClassName());
+        } finally {
+            bare.stop(0);
+            AppTestSupport.server();
+        }
     }
 }
