@@ -36,4 +36,11 @@ public final class TestHooks {
             return server.store.complaints.get(server.store.complaints.size() - 1).deepCopy();
         }
     }
+
+    /** The pay order made last (pay/.../createOrder). */
+    public static JsonObject lastPayOrder(StandInServer server) {
+        synchronized (server.store) {
+            return server.store.payOrders.get(server.store.payOrders.size() - 1).deepCopy();
+        }
+    }
 }

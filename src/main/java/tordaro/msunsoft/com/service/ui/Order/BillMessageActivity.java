@@ -61,7 +61,7 @@ public class BillMessageActivity extends BaseActivity implements View.OnClickLis
             if (msg.what == 0 && position < billList.size()) {
                 // The first two branches match on the order type code. The rest match on the type
                 // name. An unmatched name leaves every view as laid out.
-                if (billList.get(position).getOrderType().equals("WAY_EXPRESS")) {
+                if ("WAY_EXPRESS".equals(billList.get(position).getOrderType())) {
                     tv_zero.setText(billList.get(position).getOrderTypeName());
                     tv_first.setText("取件物品：" + billList.get(position).getGoodsType() + " " + String.valueOf(billList.get(position).getGoodsWeight()) + "公斤\n取件位置：" +
                             billList.get(position).getFromAddress() + billList.get(position).getFromHouse() + "\n姓名：" + billList.get(position).getFromLinkman() + "  手机号：" + billList.get(position).getFromPhone());
@@ -71,7 +71,7 @@ public class BillMessageActivity extends BaseActivity implements View.OnClickLis
                     tv_sum.setText(String.valueOf(billList.get(position).getWorkerSalary()));
                     tv_discrpition.setText("货损保险：" + billList.get(position).getInsuranceType() + "  \n" + "描述：" + billList.get(position).getDescribeText());
 
-                } else if (billList.get(position).getOrderType().equals("WAY_BUY")) {
+                } else if ("WAY_BUY".equals(billList.get(position).getOrderType())) {
                     tv_zero.setText(billList.get(position).getOrderTypeName());
                     tv_first.setText("物品名称：" + billList.get(position).getGoodsName());
                     tv_second.setText("收货位置：" + billList.get(position).getAddress());
@@ -79,12 +79,12 @@ public class BillMessageActivity extends BaseActivity implements View.OnClickLis
                     tv_four.setText("跑腿费用：");
                     tv_sum.setText(String.valueOf(billList.get(position).getWorkerSalary()));
                     tv_discrpition.setText(billList.get(position).getDescribeText());
-                } else if (billList.get(position).getOrderTypeName().equals("水") || billList.get(position).getOrderTypeName().equals("电")) {
+                } else if ("水".equals(billList.get(position).getOrderTypeName()) || "电".equals(billList.get(position).getOrderTypeName())) {
                     tv_zero.setText(billList.get(position).getOrderTypeName());
                     tv_first.setText("位置：" + billList.get(position).getAddress());
                     tv_second.setText("时间：" + billList.get(position).getWorkEnd() + "前完工");
                     // Every value other than "N" falls to the second label.
-                    if (billList.get(position).getMaterialType().equals("N")) {
+                    if ("N".equals(billList.get(position).getMaterialType())) {
                         tv_third.setText("类型：不包料");
 
                     } else {
@@ -93,7 +93,7 @@ public class BillMessageActivity extends BaseActivity implements View.OnClickLis
                     tv_four.setText("日薪：");
                     tv_sum.setText(String.valueOf(billList.get(position).getWorkerSalary()));
                     tv_discrpition.setText(billList.get(position).getDescribeText());
-                } else if (billList.get(position).getOrderTypeName().equals("传单") || billList.get(position).getOrderTypeName().equals("服务员") || billList.get(position).getOrderTypeName().equals("商演")) {
+                } else if ("传单".equals(billList.get(position).getOrderTypeName()) || "服务员".equals(billList.get(position).getOrderTypeName()) || "商演".equals(billList.get(position).getOrderTypeName())) {
                     tv_zero.setText(billList.get(position).getOrderTypeName());
                     tv_first.setText("位置：" + billList.get(position).getAddress());
                     tv_second.setText("时间：" + billList.get(position).getWorkBegin() + "前完工");
@@ -101,7 +101,7 @@ public class BillMessageActivity extends BaseActivity implements View.OnClickLis
                     tv_four.setText("日薪：");
                     tv_sum.setText(String.valueOf(billList.get(position).getWorkerSalary()));
                     tv_discrpition.setText(billList.get(position).getDescribeText());
-                } else if (billList.get(position).getOrderTypeName().equals("清洗家电") || billList.get(position).getOrderTypeName().equals("打扫卫生")) {
+                } else if ("清洗家电".equals(billList.get(position).getOrderTypeName()) || "打扫卫生".equals(billList.get(position).getOrderTypeName())) {
                     tv_zero.setText(billList.get(position).getOrderTypeName());
                     tv_first.setText("位置：" + billList.get(position).getAddress());
                     tv_second.setText("时间：" + billList.get(position).getWorkBegin() + "前完工");
@@ -109,16 +109,16 @@ public class BillMessageActivity extends BaseActivity implements View.OnClickLis
                     tv_four.setText("日薪：");
                     tv_sum.setText(String.valueOf(billList.get(position).getWorkerSalary()));
                     tv_discrpition.setText(billList.get(position).getDescribeText());
-                } else if (billList.get(position).getOrderTypeName().equals("木工") || billList.get(position).getOrderTypeName().equals("电工") ||
-                        billList.get(position).getOrderTypeName().equals("瓦工") || billList.get(position).getOrderTypeName().equals("清理工")
-                        || billList.get(position).getOrderTypeName().equals("搬运工") || billList.get(position).getOrderTypeName().equals("小工")
-                        || billList.get(position).getOrderTypeName().equals("水工")
+                } else if ("木工".equals(billList.get(position).getOrderTypeName()) || "电工".equals(billList.get(position).getOrderTypeName()) ||
+                        "瓦工".equals(billList.get(position).getOrderTypeName()) || "清理工".equals(billList.get(position).getOrderTypeName())
+                        || "搬运工".equals(billList.get(position).getOrderTypeName()) || "小工".equals(billList.get(position).getOrderTypeName())
+                        || "水工".equals(billList.get(position).getOrderTypeName())
                         ) {
                     tv_zero.setText(billList.get(position).getOrderTypeName());
                     tv_first.setText("位置：" + billList.get(position).getAddress());
                     tv_second.setText("时间：" + billList.get(position).getWorkBegin() + "前完工");
                     // Every grade other than "Z" falls to the second label.
-                    if (billList.get(position).getSkillGrade().equals("Z")) {
+                    if ("Z".equals(billList.get(position).getSkillGrade())) {
                         tv_third.setText("类型：壮工");
                     } else {
                         tv_third.setText("类型：技工");

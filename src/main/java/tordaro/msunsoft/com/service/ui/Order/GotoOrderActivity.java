@@ -91,7 +91,8 @@ public class GotoOrderActivity extends BaseActivity implements AMapLocationListe
 
 	/**
 	 * Continuous high-accuracy tracking, one fix every 60 000 ms, with mock locations refused; the
-	 * client is built on the application context and is started once per activity creation.
+	 * client is built on the application context, is started once per activity creation and is
+	 * destroyed with the activity.
 	 */
 	private void location() {
 		//初始化定位客户端
@@ -127,6 +128,13 @@ public class GotoOrderActivity extends BaseActivity implements AMapLocationListe
 
 		getUserInfo();
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		//停止定位并销毁定位客户端
+		mLocationClient.stopLocation();
+		mLocationClient.onDestroy();
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {

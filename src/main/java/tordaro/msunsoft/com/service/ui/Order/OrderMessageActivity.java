@@ -246,6 +246,10 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                         .build());
                 break;
             case R.id.ll_call:
+                // Until the fetch has filled orderInfor there is no number to dial.
+                if (orderInfor == null) {
+                    break;
+                }
                 // CALL_PHONE is requested at runtime only from API 23. Below that, the permission
                 // is granted at install time. The DIAL action opens the dialer with the number
                 // filled in rather than placing the call.
@@ -290,7 +294,9 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_message:
                 // The chat peer is the employer id from the fetch, not a value from the Intent.
-                NimUIKit.startP2PSession(context, employerInfo.getId());
+                if (employerInfo != null) {
+                    NimUIKit.startP2PSession(context, employerInfo.getId());
+                }
                 break;
         }
     }

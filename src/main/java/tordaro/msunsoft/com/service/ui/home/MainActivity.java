@@ -92,7 +92,7 @@ public class MainActivity extends BaseLifecycleActivity
                 } else {
                     mTvTitle.setText(data.getStringExtra("city") + "市");
                 }
-                String cityName = (data.getStringExtra("city") + "市");
+                String cityName = mTvTitle.getText().toString();
                 // 去定位
                 fGDMapObserver.searchLocation(cityName, cityName);
             }

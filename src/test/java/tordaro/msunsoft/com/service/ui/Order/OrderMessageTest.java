@@ -25,6 +25,7 @@ import tordaro.msunsoft.com.service.View.StarBar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tordaro.msunsoft.com.service.ui.Order.MyOrderTest.bid;
@@ -70,6 +71,20 @@ public class OrderMessageTest {
 
         d.findViewById(R.id.ll_message).performClick();
         assertEquals("Chat is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callAndMessageWaitForTheFetchedOrder() throws Exception {
+        AppTestSupport.loginNewUser();
+        // The server knows no such order, so the fetch leaves no number to dial and no one to chat with.
+        Intent unknown = new Intent().putExtra("orderstates", "GET").putExtra("orderType", "BUILD_PERSON_MUGONG")
+                .putExtra("zero", "木工").putExtra("orderId", "no-such-order");
+        OrderMessageActivity d = Robolectric.buildActivity(OrderMessageActivity.class, unknown).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        d.findViewById(R.id.ll_call).performClick();
+        d.findViewById(R.id.ll_message).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     @Test

@@ -19,12 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.Utils.GlobalVar;
@@ -32,18 +35,20 @@ import tordaro.msunsoft.com.service.model.OrderInfor;
 import tordaro.msunsoft.com.service.ui.GetGoodsAddressActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostOrderTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity home;
 
     @Before
     public void openHome() throws Exception {
         HomeTest.setPlace();
         AppTestSupport.loginNewUser();
-        home = HomeTest.open(Robolectric.buildActivity(MainActivity.class), null);
+        home = HomeTest.open(controller = Robolectric.buildActivity(MainActivity.class), null);
     }
 
     @After
@@ -133,6 +138,27 @@ public class PostOrderTest {
     }
 
     @Test
+    public void leavingBeforeTheOrderAnswersOpensNoPayment() throws Exception {
+        View form = FormsTest.subTab(home, 1, 0).getView();
+        TypeActivity type = openPicker(form, TypeActivity.class);
+        fill(type, R.id.et_people, "1");
+        fill(type, R.id.et_salary, "200");
+        fill(type, R.id.tv_work_begin, "2030-01-02");
+        fill(type, R.id.tv_work_end, "2030-01-05");
+        fill(type, R.id.tv_day_begin, "08:00");
+        fill(type, R.id.tv_day_end, "17:30");
+        type.findViewById(R.id.tv_confirm).performClick();
+        returnResult(type);
+        chooseAddress(form);
+        form.findViewById(R.id.tv_person_order).performClick();
+        controller.pause().stop().destroy();
+        // The answer (it carries the new order's code) still arrives, and the order waits for its payment.
+        AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag("errors").stream().anyMatch(l -> l.msg.contains("orderCode")));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("NEED_PAY", lastOrder().get("orderState").getAsString());
+    }
+
+    @Test
     public void contractProjectAsksForWhatIsMissingThenOrders() throws Exception {
         View form = FormsTest.subTab(home, 1, 1).getView();
         form.findViewById(R.id.tv_person_order).performClick();
@@ -184,5 +210,18 @@ public class PostOrderTest {
         assertEquals(OrderFinishActivity.class.getName(), finish.getComponent().getClassName());
         OrderFinishActivity done = Robolectric.buildActivity(OrderFinishActivity.class, finish).setup().get();
         assertEquals("¥3000.0", ((TextView) done.findViewById(R.id.orderMoney)).getText().toString());
+    }
+
+    @Test
+    public void weChatPaysTheOrderItWasOpenedFor() throws Exception {
+        Intent start = new Intent().putExtra("id", "42").putExtra("orderType", "BUILD_PROJECT_DIAN").putExtra("salary", "3000.0");
+        OrderPay pay = Robolectric.buildActivity(OrderPay.class, start.setClassName(home, OrderPay.class.getName())).setup().get();
+        pay.findViewById(R.id.weixin).performClick();
+        pay.findViewById(R.id.btn_next).performClick();
+        AppTestSupport.waitFor(() -> "您没有安装微信或者微信版本太低".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject made = TestHooks.lastPayOrder(AppTestSupport.server());
+        assertEquals("wxpay", made.get("provider").getAsString());
+        assertEquals("42", made.get("outTradeNo").getAsString());
+        assertEquals("BUILD_PROJECT_DIAN", made.get("orderType").getAsString());
     }
 }

@@ -181,14 +181,13 @@ public final class SelectLocationActivity extends BaseLifecycleActivity implemen
 				if (data == null) {
 					return;
 				}
-				// A name without 市 or 县 gets 市 added for display only. The lookup below always
-				// appends 市.
+				// A name without 市 or 县 gets 市 added. The lookup below uses the name as shown.
 				if (data.getStringExtra("city").contains("市") || data.getStringExtra("city").contains("县")) {
 					mBtnSelectCity.setText(data.getStringExtra("city"));
 				} else {
 					mBtnSelectCity.setText(data.getStringExtra("city") + "市");
 				}
-				fGDMapControl.searchLocation(data.getStringExtra("city") + "市", data.getStringExtra("city") + "市");
+				fGDMapControl.searchLocation(mBtnSelectCity.getText().toString(), mBtnSelectCity.getText().toString());
 			}
 		}
 	}
