@@ -126,6 +126,10 @@ public abstract class BaseMainSubTabFragment extends BaseMainContentFragment {
                             ToastUtil.shortToast(o1.optString("msg"));
                             return;
                         }
+                        // A screen already left has no context; the order waits unpaid in the waybills.
+                        if (getContext() == null) {
+                            return;
+                        }
                         JSONObject data = o1.getJSONObject("data");
                         Intent intent = new Intent(getContext(), OrderPay.class);
                         intent.putExtra("orderType", data.getString("orderType"));

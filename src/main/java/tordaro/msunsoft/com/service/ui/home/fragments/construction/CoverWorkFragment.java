@@ -198,7 +198,9 @@ public class CoverWorkFragment extends BaseMainSubTabFragment implements View.On
                         // JSON object string ends in the catch.
                         JSONObject object = new JSONObject(o1.getString("data"));
                         Boolean success = o1.getBoolean("success");
-                        if (success) {
+                        // Once the user has left the screen the fragment has no context to open
+                        // OrderPay from; the order waits for its payment in the waybills.
+                        if (success && getContext() != null) {
                             Intent intent = new Intent(getContext(), OrderPay.class);
                             intent.putExtra("orderType", object.getString("orderType"));
                             intent.putExtra("id", object.getString("id"));
