@@ -154,8 +154,10 @@ public class PersonalAuthenFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e("errors", error + "信息：" + msg);
-				// Any failed request here, whatever the cause, empties the shared access token.
-				GlobalVar.access_token = "";
+				// Only a refused token (401) empties the shared access token.
+				if (error.getExceptionCode() == 401) {
+					GlobalVar.access_token = "";
+				}
 			}
 
 			@Override

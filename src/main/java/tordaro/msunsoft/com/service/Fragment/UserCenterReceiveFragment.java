@@ -189,6 +189,7 @@ public class UserCenterReceiveFragment extends Fragment implements View.OnClickL
                 getActivity().startActivity(intent);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "未识别到二维码", Toast.LENGTH_SHORT).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.Utils.GlobalVar;
@@ -159,6 +160,7 @@ public class UserCenterReleaseFragment extends Fragment implements View.OnClickL
                 getActivity().startActivity(intent);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "未识别到二维码", Toast.LENGTH_SHORT).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

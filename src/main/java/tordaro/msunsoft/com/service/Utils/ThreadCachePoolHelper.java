@@ -58,12 +58,15 @@ public final class ThreadCachePoolHelper {
      * @return 成功 true  失败 false
      */
     public boolean execute(Runnable runnable) {
-        // Returns false once this instance has been shut down.
-        if (mExecutorService == null) {
-            return false;
+        // Returns false once this instance has been shut down; the lock keeps a shutdown from
+        // coming between the check and the call.
+        synchronized (ThreadCachePoolHelper.class) {
+            if (mExecutorService == null) {
+                return false;
+            }
+            this.mExecutorService.execute(runnable);
+            return true;
         }
-        this.mExecutorService.execute(runnable);
-        return true;
     }
 
     /**

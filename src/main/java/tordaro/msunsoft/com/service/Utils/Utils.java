@@ -437,17 +437,23 @@ public class Utils {
                 String result = arg0.result;
                 LogUtils.i("************");
                 LogUtils.i(result);
+                // An empty body (which Gson reads as null) or one that is not JSON reaches the
+                // caller as a failure.
                 try {
                     Gson gson = new Gson();
                     CallBackVo result_pojo = gson.fromJson(result, CallBackVo.class);
 
-                    if (result_pojo.isSuccess()) {
+                    if (result_pojo == null) {
+                        onHttpCallBack.onFailure(new HttpException(0, "empty response"), result);
+                    } else if (result_pojo.isSuccess()) {
                         onHttpCallBack.onSuccess(result);
                     } else {
                         onHttpCallBack.onSuccess(result);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    onHttpCallBack.onFailure(new HttpException(e), result);
                 }
 
             }
@@ -593,6 +599,7 @@ public class Utils {
         } else {
             FileInputStream fis = new FileInputStream(f);
             size = fis.available();
+            fis.close();
         }
         return size;
     }
@@ -607,10 +614,10 @@ public class Utils {
     public static String saveBitmapToFile(File file, String path) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // A bounds-only decode reads just width and height; in this mode outWidth and
-            // outHeight are the full image size regardless of inSampleSize.
+            // A bounds-only decode reads just width and height; outWidth and outHeight are
+            // already divided by inSampleSize, so it stays 1 to get the full image size.
             options.inJustDecodeBounds = true;
-            options.inSampleSize = 6;
+            options.inSampleSize = 1;
             FileInputStream inputStream = new FileInputStream(file);
             BitmapFactory.decodeStream(inputStream, null, options);
             inputStream.close();
@@ -632,11 +639,13 @@ public class Utils {
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmapss.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
 
 
             File file1 = new File(path);
             FileOutputStream out = new FileOutputStream(file1);
             bitmapss.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             Log.e("getAbsolutePath", file1.getAbsolutePath());
             return file1.getAbsolutePath();
         } catch (Exception e) {
@@ -694,7 +703,8 @@ public class Utils {
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         // 获取ListView对应的Adapter
         ListAdapter listAdapter = listView.getAdapter();
-        if (listAdapter == null) {
+        // An empty list has no first row to measure, so its height is left as it is.
+        if (listAdapter == null || listAdapter.getCount() == 0) {
             return;
         }
 

@@ -48,8 +48,9 @@ public class WxPay {
                         JSONObject object = new JSONObject(s);
                         boolean con = object.getBoolean("success");
 
-                        // When success is false or the body is not JSON, nothing is shown; failure
-                        // and cancel are silent too.
+                        // When success is false nothing is shown; failure and cancel are silent
+                        // too. A body that is not JSON, or payment data the request can't be built
+                        // from, is reported as a failed payment.
                         if (con) {
                             // "data" holds a second JSON text that wechatPay parses again.
                             String data = object.getString("data");
@@ -59,6 +60,7 @@ public class WxPay {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -68,7 +68,7 @@ public class FlowListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Codes 01, 03, 05, 06 and 08 show "+", and codes 02, 04 and 07 show "-". Any other code
-        // sets neither title nor amount, so a recycled view keeps the previous row's text.
+        // shows no title and the amount unsigned.
         // getTradeType must be non-null.
         if (list.get(position).getTradeType().equals("01")) {//支付
             holder.tv_title.setText("订单支付");
@@ -102,6 +102,9 @@ public class FlowListAdapter extends BaseAdapter {
             holder.tv_title.setText("扫码收款");
             //+或-
             holder.tv_salary.setText("+" + String.valueOf(list.get(position).getTotalAmount()));
+        }else{
+            holder.tv_title.setText("");
+            holder.tv_salary.setText(String.valueOf(list.get(position).getTotalAmount()));
         }
 
         holder.ll_flow.setOnClickListener(new View.OnClickListener() {

@@ -54,8 +54,8 @@ public class ListViewChildAdapter extends RecyclerView.Adapter<ListViewChildAdap
     public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
         final int position = i;
         if (mdatas.size() != 0) {
-            // The name and its click listener are set only when isHave is "Y". getIsHave must not
-            // return null here, or equals throws.
+            // The name and its click listener are set only when isHave is "Y"; otherwise a
+            // recycled holder's are cleared. getIsHave must not return null here, or equals throws.
             if (mdatas.get(position).getIsHave().equals("Y")) {
                 viewHolder.text.setText(mdatas.get(i).getName());
                 viewHolder.text.setOnClickListener(new View.OnClickListener() {
@@ -66,6 +66,9 @@ public class ListViewChildAdapter extends RecyclerView.Adapter<ListViewChildAdap
                         }
                     }
                 });
+            } else {
+                viewHolder.text.setText("");
+                viewHolder.text.setOnClickListener(null);
             }
             // The cancel icon gets a listener on every row, whatever isHave is. A missing listener
             // means the click is ignored.

@@ -59,7 +59,10 @@ public class ListchildAdapter extends RecyclerView.Adapter<ListchildAdapter.MyVi
             viewHolder.text.setText(mdatas.get(i).getName());
             // An item is highlighted when tags is "in" or isHave is "Y"; both apply the same
             // colour and background. tags goes through equals, so a null tags throws. isHave goes
-            // through TextUtils.equals, so null is just not a match.
+            // through TextUtils.equals, so null is just not a match. A recycled holder first gets
+            // item_skills' plain colour and background back.
+            viewHolder.text.setTextColor(mContext.getResources().getColor(R.color.gray_shen));
+            viewHolder.text.setBackgroundColor(mContext.getResources().getColor(R.color.shenhui_lift));
             if (mdatas.get(position).getTags().equals("in")) {
                 viewHolder.text.setTextColor(mContext.getResources().getColor(R.color.orange_more));
                 viewHolder.text.setBackground(mContext.getResources().getDrawable(R.drawable.bg_type));

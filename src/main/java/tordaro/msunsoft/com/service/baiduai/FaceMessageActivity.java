@@ -159,6 +159,8 @@ public class FaceMessageActivity extends BaseActivity implements View.OnClickLis
                 list.add("2019");
                 list.add("2020");
                 typeChange = 1;
+                // Until an entry is tapped, confirming keeps the field's own value.
+                change = tv_year.getText().toString();
                 // Clears the previous highlight, since the adapter is reused across pickers.
                 mAdapterPop.lastPosition = -1;
                 mAdapterPop.onReference(list);
@@ -176,6 +178,7 @@ public class FaceMessageActivity extends BaseActivity implements View.OnClickLis
                     list.add(String.valueOf(i));
                 }
                 typeChange = 2;
+                change = tv_month.getText().toString();
                 mAdapterPop.lastPosition = -1;
                 mAdapterPop.onReference(list);
                 mPopupWindow.showAsDropDown(v, 0, 5);
@@ -190,15 +193,16 @@ public class FaceMessageActivity extends BaseActivity implements View.OnClickLis
                     list.add(String.valueOf(i));
                 }
                 typeChange = 3;
+                change = tv_day.getText().toString();
                 mAdapterPop.lastPosition = -1;
                 mAdapterPop.onReference(list);
                 mPopupWindow.showAsDropDown(v, 0, 5);
                 break;
             case R.id.tv_sure:
                 mPopupWindow.dismiss();
-                // change is only set by tapping an item, so confirming without a tap applies the
-                // last value picked, from any picker. Any typeChange other than 1 or 2 updates the
-                // day.
+                // change starts as the field's value when its picker opens and is set by tapping
+                // an item, so confirming without a tap leaves the field as it was. Any typeChange
+                // other than 1 or 2 updates the day.
                 if (typeChange == 1) {
                     tv_year.setText(change);
                 } else if (typeChange == 2) {

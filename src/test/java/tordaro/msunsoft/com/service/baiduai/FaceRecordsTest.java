@@ -74,4 +74,20 @@ public class FaceRecordsTest {
         assertEquals("2019", text(day.getWindow().getDecorView(), R.id.tv_year));
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
+
+    @Test
+    public void confirmingAPickerWithoutATapKeepsItsField() throws Exception {
+        AppTestSupport.loginNewUser();
+        FaceMessageActivity day = Robolectric.buildActivity(FaceMessageActivity.class).setup().get();
+        day.findViewById(R.id.ll_month).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView entries = popup.findViewById(R.id.lv_facelist);
+        entries.performItemClick(entries.getAdapter().getView(2, null, entries), 2, 2);
+        popup.findViewById(R.id.tv_sure).performClick();
+
+        // The year picker is confirmed without a tap.
+        day.findViewById(R.id.ll_year).performClick();
+        popup.findViewById(R.id.tv_sure).performClick();
+        assertEquals(String.valueOf(LocalDate.now().getYear()), text(day.getWindow().getDecorView(), R.id.tv_year));
+    }
 }

@@ -3,9 +3,11 @@ package tordaro.msunsoft.com.service.ui;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import java.util.List;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
 import tordaro.msunsoft.com.service.Utils.GlobalVar;
+import tordaro.msunsoft.com.service.adapter.ListchildAdapter;
 import tordaro.msunsoft.com.service.model.GroupVal;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +95,19 @@ public class SkillTest {
         AppTestSupport.waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("BUILD_PROJECT_SHUI"), mySkills());
+    }
+
+    @Test
+    public void aPlainSkillInAHolderOfAMarkedOneShowsPlain() {
+        ArrayList<GroupVal> skills = new ArrayList<>();
+        skills.add(new Gson().fromJson("{\"name\":\"水\",\"isHave\":\"N\",\"tags\":\"in\"}", GroupVal.class));
+        skills.add(new Gson().fromJson("{\"name\":\"电\",\"isHave\":\"N\",\"tags\":\"out\"}", GroupVal.class));
+        RecyclerView.Adapter adapter = new ListchildAdapter(RuntimeEnvironment.getApplication(), skills);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.gray_shen),
+                ((TextView) holder.itemView.findViewById(R.id.groupType)).getCurrentTextColor());
     }
 
     @Test
