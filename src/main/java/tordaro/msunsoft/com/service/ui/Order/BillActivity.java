@@ -70,8 +70,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      */
     private String[] state = {"", "ING", "FINISH", "COMMENT"};
     /**
-     * Cleared and refilled by each successful query; the adapter and the item click handler both
-     * read entries by position from this same list.
+     * Cleared and refilled by each successful query of the selected tab; the adapter and the item
+     * click handler both read entries by position from this same list.
      */
     List<OrderInfor> billList = new ArrayList<>();
     /**
@@ -205,6 +205,10 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                 if (customProgressDialog != null) {
                     Utils.dismissProgressDialog(customProgressDialog);
                 }
+                // The answer for a tab the user has left since is dropped.
+                if (!orderState.equals(state[finishStates])) {
+                    return;
+                }
                 if (result == null) {
                     rc_my_bill.setVisibility(View.GONE);
                 } else {
@@ -217,8 +221,9 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             // success hides the list but leaves the old entries in place.
                             billList.clear();
                             String string = jsonObject1.getString("data");
-                            JSONObject jsonObject2 = new JSONObject(string);
-                            String records = jsonObject2.getString("records");
+                            // An empty array as data is left unparsed, so the test below hides the list.
+                            JSONObject jsonObject2 = string.equals("[]") ? null : new JSONObject(string);
+                            String records = jsonObject2 == null ? null : jsonObject2.getString("records");
                             if (jsonObject2 == null || jsonObject1.getString("data").equals("[]")) {
                                 rc_my_bill.setVisibility(View.GONE);
                             } else {

@@ -410,6 +410,7 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                             handler.sendEmptyMessage(intHandler == 1 && data.length() == 0 ? 2 : intHandler);
                         } else {
                             rc_my_grab.setVisibility(View.GONE);
+                            handler.sendEmptyMessage(intHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -421,10 +422,16 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // A failed list request only closes the progress dialog.
+                // A failed list request closes the progress dialog and, through the handler, stops
+                // the spinner or resets the footer and the mode. A failed load-more takes its page
+                // back, so the next one asks for that page again.
                 if (customProgressDialog != null) {
                     Utils.dismissProgressDialog(customProgressDialog);
                 }
+                if (intHandler == 1) {
+                    page -= 1;
+                }
+                handler.sendEmptyMessage(intHandler);
             }
         });
 

@@ -197,6 +197,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 if (customProgressDialog != null) {
                     Utils.dismissProgressDialog(customProgressDialog);
                 }
+                // The answer for a tab the user has left since is dropped.
+                if (!state.equals(MyOrderActivity.this.state[finishStates])) {
+                    return;
+                }
                 // A null body hides the list but leaves the old items in orderInfoOrderList.
                 if (arg0 == null) {
                     rc_my_order.setVisibility(View.GONE);

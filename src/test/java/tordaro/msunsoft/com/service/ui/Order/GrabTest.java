@@ -222,6 +222,34 @@ public class GrabTest {
         assertTrue(ordered(column(list, R.id.tv_salary), true, true));
     }
 
+    /** Scrolls to the footer and gives the load-more it starts time to be answered. */
+    private static void scrollDown(RecyclerView list) throws Exception {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long until = System.currentTimeMillis() + 300;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void failedLoadMoreResetsFooterAndSkipsNoPage() throws Exception {
+        for (int i = 1; i <= 12; i++) post(i, 100, 0, "");
+        AppTestSupport.loginNewUser();
+        GrabSheetActivity grab = Robolectric.buildActivity(GrabSheetActivity.class).setup().get();
+        RecyclerView list = grab.findViewById(R.id.rc_my_grab);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        int open = openCount();
+        // Nothing listens there, so the next page's request fails.
+        GlobalVar.httpUrl = "http://127.0.0.1:1/";
+        scrollDown(list);
+        assertEquals("加载完成", footer(list));
+        AppTestSupport.server();
+        list.scrollToPosition(0);
+        for (int i = 0; i < 20 && !footer(list).equals("没有更多了"); i++) scrollDown(list);
+        List<String> firsts = column(list, R.id.tv_first);
+        assertEquals(open, firsts.size());
+        assertEquals(12, mine(new ArrayList<>(new HashSet<>(firsts))));
+    }
+
     @Test
     public void detailShowsFilesAndBids() throws Exception {
         String image = AppTestSupport.server().baseUrl() + "img/rice.png";
