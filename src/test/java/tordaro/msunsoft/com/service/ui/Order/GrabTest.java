@@ -160,6 +160,14 @@ public class GrabTest {
     }
 
     @Test
+    public void aClosedHomeTakesNoMoreLocationFixes() {
+        GlobalVar.latitude = "";
+        Robolectric.buildActivity(GotoOrderActivity.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", GlobalVar.latitude);
+    }
+
+    @Test
     public void listSortsAndBidsWithoutRepeatingRows() throws Exception {
         post(1, 300, 5, "");
         post(2, 100, 1, "");
