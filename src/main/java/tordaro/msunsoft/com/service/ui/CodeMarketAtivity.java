@@ -68,6 +68,8 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
      private int intHandler = 0;
     //初始化加载数据分页变量 (the server counts pages from 1)
     private int page = 1;
+    // Whether a next page is on its way; another load-more waits for it.
+    private boolean loadingMore = false;
     private TextView mine_exchange,Mycode;
     private ImageView iv_back;
     private LinearLayout ll_back;
@@ -77,7 +79,7 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The message number is the value of intHandler at the end of a successful parse.
+            // The message number is the value of intHandler when a reply is handled.
             switch (msg.what) {
                 //下拉刷新数据
                 case 0:
@@ -89,6 +91,7 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
                 //刷新加载数据
                 case 1:
                     // 2: 加载完成
+                    loadingMore = false;
                     loadMoreWrapper.setLoadState(2);
                     break;
                 //初始化数据
@@ -158,13 +161,15 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
                 // Paging stops at 100 items, which is 10 full pages of 10; after that the footer
                 // shows state 3 and no request is sent.
                 if (codeMarketList.size() <100) {
+                    if (loadingMore) return;
+                    loadingMore = true;
+                    // Both fields are set here on the UI thread, as onRefresh sets them, before
+                    // initData so the request uses the next page and the reply goes to case 1.
+                    intHandler =1;
+                    page++;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Both fields are set before initData so the request uses the next
-                            // page and the reply goes to case 1.
-                            intHandler =1;
-                            page++;
                             initData();
                         }
                     }).start();
@@ -198,11 +203,13 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
     }
 
     public void initData(){
+        // A reply for another page than the one now wanted (a refresh came since) is dropped.
+        final int pageAsked = page;
         // pageNum and pageSize go both in the query string and in the JSON body.
-        String url= GlobalVar.httpUrl+"order/goodsInfo/query?pageNum="+page+"&"+"pageSize="+10;
+        String url= GlobalVar.httpUrl+"order/goodsInfo/query?pageNum="+pageAsked+"&"+"pageSize="+10;
         JSONObject jsonObject = new JSONObject();
         try{
-            jsonObject.put("pageNum",page);
+            jsonObject.put("pageNum",pageAsked);
             jsonObject.put("pageSize",10);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -211,8 +218,9 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(String result) {
-                // A null result, success=false or any JSONException sends no message to handler.
-                if (result != null) {
+                // A null or dropped result sends no message to handler; success=false or a
+                // JSONException still does, so the spinner or footer stops.
+                if (result != null && pageAsked == page) {
                     try {
                         final JSONObject resultObj = new JSONObject(result);
                         boolean bSuccess = resultObj.getBoolean("success");
@@ -276,15 +284,24 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
                             }
                             // Sent once per page, after every record has been added.
                             handler.sendEmptyMessage(intHandler);
+                        } else {
+                            handler.sendEmptyMessage(intHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(intHandler);
                     }
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                // The spinner or footer stops; a failed next page is asked for again by the next
+                // load-more.
+                if (pageAsked == page) {
+                    if (intHandler == 1) page--;
+                    handler.sendEmptyMessage(intHandler);
+                }
             }
             @Override
             public void onStart() {
@@ -381,14 +398,17 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRefresh() {
         // Cleared on the UI thread before the reload starts, so the first page is not appended to
-        // the old items.
+        // the old items; the list is told at once.
         codeMarketList.clear();
+        loadMoreWrapper.notifyDataSetChanged();
+        // Resets to page 1, which makes a pending next page's reply stale, and routes the reply to
+        // case 0, which stops the spinner.
+        loadingMore = false;
+        intHandler =0;
+        page=1;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Resets to page 1 and routes the reply to case 0, which stops the spinner.
-                intHandler =0;
-                page=1;
                 initData();
             }
         }).start();

@@ -117,8 +117,11 @@ public class DailyKnotsActivity extends BaseActivity implements View.OnClickList
                         tv_des.setText("描述：" + orderInfor.getDescribeText());
                     }
                     // This must follow the parse in initdata, because getUserInfo reads
-                    // employerInfo, which is assigned there before message 0 is sent.
-                    getUserInfo();
+                    // employerInfo, which is assigned there before message 0 is sent; a parse that
+                    // failed before it leaves the avatar out.
+                    if (employerInfo != null) {
+                        getUserInfo();
+                    }
                     break;
                 case 101:
                     // States "O" and "E" both read as checked. Any other state shows the exact
@@ -398,14 +401,15 @@ public class DailyKnotsActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_history:
                 Intent intent = new Intent(context, HistoryActivity.class);
                 intent.putExtra("orderId", id);
-                // workerId comes from the first workerInfo entry parsed in initdata.
-                intent.putExtra("workerId", workInfoOrder.getWorkerId());
+                // workerId comes from the first workerInfo entry parsed in initdata; before that, or
+                // when it failed, there is none (the worker's own history needs only the order).
+                intent.putExtra("workerId", workInfoOrder == null ? null : workInfoOrder.getWorkerId());
                 startActivity(intent);
                 break;
             case R.id.tv_yijiesuan:
                 // The dialog opens only while the label reads the unchecked text set in case 101
-                // of handler.
-                if (TextUtils.equals("核对薪资", tv_yijiesuan.getText().toString())) {
+                // of handler, and once the order it names has loaded.
+                if (TextUtils.equals("核对薪资", tv_yijiesuan.getText().toString()) && orderInfor != null) {
                     showDialog();
                 }
                 break;

@@ -225,6 +225,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                         if (objinfo.getBoolean("success")) {
                             String data = objinfo.getString("data");
                             JSONArray userData = new JSONArray(data);
+                            // Each reload replaces the addresses an earlier one read.
+                            orderInfoOrderList.clear();
                             for (int i = 0; i < userData.length(); i++) {
                                 JSONObject jo = userData.getJSONObject(i);
                                 GsonBuilder builder = new GsonBuilder();

@@ -73,7 +73,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initDataWorker();
+                // 0 (the default) is the worker's own history; otherwise the employer's, of workerId.
+                if (wokerOrBoss == 0) {
+                    initDataWorker();
+                } else {
+                    initData();
+                }
             }
         }).start();
     }

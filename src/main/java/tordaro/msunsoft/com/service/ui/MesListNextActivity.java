@@ -62,13 +62,14 @@ public class MesListNextActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Reloads with an empty query each time the screen returns, so new messages appear after
-        // coming back.
+        // Reloads with the search box's query (empty at first) each time the screen returns, so new
+        // messages appear after coming back.
         super.onResume();
+        final String queryStr = ed_ms_search.getText().toString();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initData("");
+                initData(queryStr);
             }
         }).start();
     }
@@ -109,8 +110,8 @@ public class MesListNextActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Each keystroke starts its own request. Responses may arrive in any order, and
-                // the last one to arrive fills the list.
+                // Each keystroke starts its own request. Responses may arrive in any order; only
+                // the one for the text now in the box fills the list.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -136,11 +137,11 @@ public class MesListNextActivity extends BaseActivity {
         Utils.postTokenResult(context, url, object.toString(), new HttpInterFace.HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                if (result != null) {
+                if (result != null && queryStr.equals(ed_ms_search.getText().toString())) {
                     Log.e("errors", result);
                     try {
                         // The list is cleared before parsing, so a response whose body breaks
-                        // parsing leaves it empty or partly filled, with no handler message.
+                        // parsing leaves it empty or partly filled; the handler is told either way.
                         mesaageModelsList.clear();
                         JSONObject responses = new JSONObject(result);
                         JSONObject data = new JSONObject(responses.getString("data"));
@@ -161,6 +162,7 @@ public class MesListNextActivity extends BaseActivity {
                         handler.sendEmptyMessage(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
                 }
             }

@@ -73,6 +73,10 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
      * to 1 on refresh and grows by one with each load-more.
      */
     private int page = 1;
+    /**
+     * Whether a load-more page is on its way; another load-more waits for it.
+     */
+    private boolean loadingMore = false;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -88,6 +92,7 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
                     break;
                 // A load-more page finished: only the footer state changes, to 2.
                 case 1:
+                    loadingMore = false;
                     loadMoreWrapper.setLoadState(2);
                     break;
                 // Reruns initData on a worker thread rather than on the main thread.
@@ -146,14 +151,18 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
                 // At 10 items per page this allows about ten load-mores. Once the list holds 100,
                 // the footer switches to state 3 and no more requests are made.
                 if (codeMarketList.size() < 100) {
+                    if (loadingMore) {
+                        return;
+                    }
+                    loadingMore = true;
+                    // Set here on the UI thread, as onRefresh sets them, before initData so the
+                    // finished page is reported to the handler with message 1.
+                    intHandler = 1;
+                    page = page + 1;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
 
-                            // Set before initData so the finished page is reported to the handler
-                            // with message 1.
-                            intHandler = 1;
-                            page = page + 1;
                             initData();
                         }
                     }).start();
@@ -188,18 +197,20 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
 
     /**
      * Fetches one page of goods. It appends them to codeMarketList, then posts intHandler to the
-     * handler. Nothing is posted on failure, on success=false, or when parsing throws.
+     * handler; it is posted on failure, on success=false, or when parsing throws too. A reply for
+     * another page than the one now wanted (a refresh came since) is dropped.
      */
     public void initData() {
 
+        final int pageAsked = page;
         // Asks for page `page` with 10 items per page, for example page 3 in the query string
         // after two load-mores.
-        String url = GlobalVar.httpUrl + "order/goodsInfo/query?pageNum=" + page + "&pageSize=10";
+        String url = GlobalVar.httpUrl + "order/goodsInfo/query?pageNum=" + pageAsked + "&pageSize=10";
 
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("pageNum", page);
+            jsonObject.put("pageNum", pageAsked);
             jsonObject.put("pageSize", 10);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -224,7 +235,7 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
             //响应成功
             @Override
             public void onSuccess(String result) {
-                if (result != null) {
+                if (result != null && pageAsked == page) {
                     try {
                         JSONObject responseJo = new JSONObject(result);
                         boolean success = responseJo.getBoolean("success");
@@ -238,7 +249,7 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
 
                                 // Every key read below must be present. A missing one throws
                                 // JSONException, which ends parsing of this page: items added so
-                                // far stay in the list and no message is sent.
+                                // far stay in the list and the message is still sent.
                                 JSONObject goodsJo = goods.getJSONObject(i);
                                 CodeMarket codeMarket1 = new CodeMarket();
                                 codeMarket1.setId(goodsJo.getString("id"));
@@ -293,16 +304,26 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
                                 codeMarketList.add(codeMarket1);
                             }
                             handler.sendEmptyMessage(intHandler);
+                        } else {
+                            handler.sendEmptyMessage(intHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(intHandler);
                     }
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                // The spinner or footer stops; a failed next page is asked for again by the next
+                // load-more.
+                if (pageAsked == page) {
+                    if (intHandler == 1) {
+                        page = page - 1;
+                    }
+                    handler.sendEmptyMessage(intHandler);
+                }
             }
         });
 
@@ -311,16 +332,18 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         // Cleared on the main thread before the reload, so the refreshed first page does not land
-        // on top of old items.
+        // on top of old items; the list is told at once.
         codeMarketList.clear();
+        loadMoreWrapper.notifyDataSetChanged();
+        // Both are reset together so the reload asks for page 1, which makes a pending next
+        // page's reply stale, and reports with message 0, which stops the spinner.
+        loadingMore = false;
+        intHandler = 0;
+        page = 1;
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                // Both are reset together so the reload asks for page 1 and reports with message
-                // 0, which stops the spinner.
-                intHandler = 0;
-                page = 1;
                 initData();
             }
         }).start();

@@ -77,8 +77,8 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
     private String dateBegin = "";
     private String dateEnd = "";
     /**
-     * Message code posted to handler after a successful response: 0 ends a refresh and redraws the
-     * list, 1 updates the load-more footer.
+     * Message code posted to handler after a response, or a failure: 0 ends a refresh and redraws
+     * the list, 1 updates the load-more footer.
      */
     private int intHandler = 0;
     private LoadMoreWrapper loadMoreWrapper;
@@ -86,6 +86,10 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
      * Sent as pageNum; the server's pages count from 1. onRefresh resets it to 1.
      */
     private int page = 1;
+    /**
+     * Whether a load-more page is on its way; another load-more waits for it.
+     */
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,6 +125,9 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
         rv_isurance.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
+                if (loadingMore) {
+                    return;
+                }
                 intHandler = 1;
                 page++;
                 loadMoreWrapper.setLoadState(1);
@@ -128,6 +135,7 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
                 // Loading stops once 100 or more records are held, and the footer is set to state
                 // 3 instead.
                 if (myInsList.size() < 100) {
+                    loadingMore = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -249,8 +257,10 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
     }
 
     public void getOrder() {
+        // A reply for another page than the one now wanted (a refresh came since) is dropped.
+        final int pageAsked = page;
         // Ten records per page. For example, page 2 gives ?pageNum=2&pageSize=10.
-        final String url = GlobalVar.httpUrl + "order/insuranceOrder/query/employer" + "?pageNum=" + page + "&pageSize=10";
+        final String url = GlobalVar.httpUrl + "order/insuranceOrder/query/employer" + "?pageNum=" + pageAsked + "&pageSize=10";
         JSONObject object = new JSONObject();
         try {
             object.put("workerName", workerName);
@@ -271,11 +281,11 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String jsonStr) {
                 Log.e("errors", jsonStr);
-                if (jsonStr != null) {
+                if (jsonStr != null && pageAsked == page) {
                     try {
                         JSONObject object1 = new JSONObject(jsonStr);
                         // The expected response is {success, data:{records:[...]}}. When success
-                        // is false, only a toast is shown and no handler message is sent.
+                        // is false, a toast is shown and the handler message is sent as well.
                         if (object1.getBoolean("success")) {
                             JSONObject object2 = new JSONObject(object1.getString("data"));
                             JSONArray array = new JSONArray(object2.getString("records"));
@@ -303,9 +313,11 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
                             handler.sendEmptyMessage(intHandler);
                         } else {
                             MDialog.getInstance(MyIsuranceActivity.this).showToast("没有相关信息");
+                            handler.sendEmptyMessage(intHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(intHandler);
                     }
                 }
             }
@@ -317,8 +329,15 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                // Failures are only logged, and no handler message is sent.
+                // Failures are logged and end the refresh or load-more; a failed next page is asked
+                // for again by the next load-more.
                 Log.e("errors", "失败" + errorMsg);
+                if (pageAsked == page) {
+                    if (intHandler == 1) {
+                        page--;
+                    }
+                    handler.sendEmptyMessage(intHandler);
+                }
             }
 
             @Override
@@ -345,6 +364,7 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
                 //加载更多完成
                 case 1:
                     // Only the footer state changes here. The list itself is not notified.
+                    loadingMore = false;
                     loadMoreWrapper.setLoadState(2);
                     break;
             }
@@ -353,8 +373,11 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        // A refresh drops the old records and starts again at page 1, in refresh mode.
+        // A refresh drops the old records, at once on screen too, and starts again at page 1, in
+        // refresh mode; a pending next page's reply is then stale.
         myInsList.clear();
+        loadMoreWrapper.notifyDataSetChanged();
+        loadingMore = false;
         intHandler = 0;
         page = 1;
         getOrder();

@@ -3,6 +3,7 @@ package tordaro.msunsoft.com.service.ui;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.time.LocalDate;
 
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
+import tordaro.msunsoft.com.service.Utils.GlobalVar;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +65,44 @@ public class InsuranceTest {
 
         screen.onRefresh();
         AppTestSupport.waitFor(() -> rows(screen) == 10);
+    }
+
+    @Test
+    public void refreshWhileTheNextPageLoadsShowsTheFirstPageOnly() throws Exception {
+        new Hiring(11);
+        MyIsuranceActivity screen = Robolectric.buildActivity(MyIsuranceActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> rows(screen) == 10);
+        // The end is reached; the next page's reply is in, not yet handled, when the user refreshes.
+        RecyclerView list = screen.findViewById(R.id.rv_isurance);
+        list.smoothScrollBy(0, 10);
+        list.scrollBy(0, 3000);
+        list.stopScroll();
+        Thread.sleep(500);
+        screen.onRefresh();
+        AppTestSupport.waitFor(() -> rows(screen) == 10);
+    }
+
+    @Test
+    public void refreshEmptiesTheShownListAtOnce() throws Exception {
+        new Hiring(11);
+        MyIsuranceActivity screen = Robolectric.buildActivity(MyIsuranceActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> rows(screen) == 10);
+        screen.onRefresh();
+        // The user scrolls before the first page is back.
+        ((RecyclerView) screen.findViewById(R.id.rv_isurance)).scrollBy(0, 300);
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws Exception {
+        new Hiring(1);
+        MyIsuranceActivity screen = Robolectric.buildActivity(MyIsuranceActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> rows(screen) == 1);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        GlobalVar.httpUrl = "http://127.0.0.1:1/"; // the network is down
+        screen.onRefresh();
+        AppTestSupport.server();
+        AppTestSupport.waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test

@@ -19,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
+import tordaro.msunsoft.com.service.Utils.GlobalVar;
 import tordaro.msunsoft.com.service.model.OrderInfor;
 import tordaro.msunsoft.com.service.ui.home.data.AddLocationBean;
 
@@ -173,6 +176,78 @@ public class MarketTest {
         assertEquals("安全帽", text(order, R.id.tv_goods));
         assertEquals("广东省深圳市南山区科技园2栋101", text(order, R.id.tv_address));
         assertEquals("160", text(order, R.id.shijizhifu));
+    }
+
+    @Test
+    public void refreshWhileTheNextPageLoadsShowsTheFirstPageOnly() throws Exception {
+        CodeMarketAtivity market = Robolectric.buildActivity(CodeMarketAtivity.class).setup().get();
+        MoreMarketActivity more = Robolectric.buildActivity(MoreMarketActivity.class).setup().get();
+        for (RecyclerView list : new RecyclerView[]{market.findViewById(R.id.rec_market), more.findViewById(R.id.rv_more)}) {
+            waitFor(() -> list.getAdapter().getItemCount() == 11);
+            askNextPage(list);
+            // The next page's reply is in, not yet handled, when the user pulls to refresh.
+            Thread.sleep(500);
+            SwipeRefreshLayout swipe = pullToRefresh(list);
+            waitFor(() -> list.getAdapter().getItemCount() == 11 && !swipe.isRefreshing());
+        }
+    }
+
+    @Test
+    public void refreshEmptiesTheShownListAtOnce() throws Exception {
+        CodeMarketAtivity market = Robolectric.buildActivity(CodeMarketAtivity.class).setup().get();
+        MoreMarketActivity more = Robolectric.buildActivity(MoreMarketActivity.class).setup().get();
+        for (RecyclerView list : new RecyclerView[]{market.findViewById(R.id.rec_market), more.findViewById(R.id.rv_more)}) {
+            waitFor(() -> list.getAdapter().getItemCount() == 11);
+            pullToRefresh(list);
+            // The user scrolls before the first page is back.
+            list.scrollBy(0, 300);
+        }
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws Exception {
+        CodeMarketAtivity market = Robolectric.buildActivity(CodeMarketAtivity.class).setup().get();
+        MoreMarketActivity more = Robolectric.buildActivity(MoreMarketActivity.class).setup().get();
+        for (RecyclerView list : new RecyclerView[]{market.findViewById(R.id.rec_market), more.findViewById(R.id.rv_more)}) {
+            waitFor(() -> list.getAdapter().getItemCount() == 11);
+            GlobalVar.httpUrl = "http://127.0.0.1:1/"; // the network is down
+            try {
+                SwipeRefreshLayout swipe = pullToRefresh(list);
+                waitFor(() -> !swipe.isRefreshing());
+            } finally {
+                AppTestSupport.server();
+            }
+        }
+    }
+
+    @Test
+    public void exchangeReloadsItsAddressesOnReturn() throws Exception {
+        api("POST", "order/goodsChange/add", "{goodsId:'3', goodsNumber:1, province:'广东省', city:'深圳市', area:'南山区',"
+                + " address:'科技园', house:'2栋101', linkman:'李四', sex:'男', phone:'" + phone + "'}");
+        ActivityController<ExchangeActivity> controller =
+                Robolectric.buildActivity(ExchangeActivity.class, exchangeIntent("1", "五常大米 5kg", 200, 1)).setup();
+        ExchangeActivity ex = controller.get();
+        waitFor(() -> ex.orderInfoOrderList.size() == 1);
+        // Another exchange saves a second address; back on this screen the two are listed once each.
+        api("POST", "order/goodsChange/add", "{goodsId:'4', goodsNumber:1, province:'广东省', city:'深圳市', area:'福田区',"
+                + " address:'华强北', house:'3栋', linkman:'王五', sex:'男', phone:'" + phone + "'}");
+        controller.pause().resume();
+        waitFor(() -> ex.orderInfoOrderList.size() == 2);
+    }
+
+    /** Pulls the list's screen to refresh, as its SwipeRefreshLayout does. */
+    private static SwipeRefreshLayout pullToRefresh(RecyclerView list) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) list.getContext()).onRefresh();
+        return swipe;
+    }
+
+    /** Flings to the list's end and stops there, which asks for the next page at once. */
+    private static void askNextPage(RecyclerView list) {
+        list.smoothScrollBy(0, 10);
+        list.scrollBy(0, 3000);
+        list.stopScroll();
     }
 
     /** Scrolls to the list's end, waits for the next page and returns the name of its first item. */

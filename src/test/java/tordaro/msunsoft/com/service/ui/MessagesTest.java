@@ -1,5 +1,6 @@
 package tordaro.msunsoft.com.service.ui;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -39,5 +40,20 @@ public class MessagesTest {
         ((EditText) screen.findViewById(R.id.ed_ms_search)).setText("接了");
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("工人已接单", ((MesaageModel) list.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void anEarlierQuerysLateReplyLeavesTheSearchedList() throws Exception {
+        new Hiring(1).workerDoes("order/common/worker/giveUp");
+        MesListNextActivity screen = Robolectric.buildActivity(MesListNextActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_message);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ((EditText) screen.findViewById(R.id.ed_ms_search)).setText("接了");
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        // The empty box's request, answered after the typed one.
+        screen.initData("");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

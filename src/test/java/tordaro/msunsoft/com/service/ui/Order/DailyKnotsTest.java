@@ -17,6 +17,7 @@ import java.util.Date;
 import server.TestHooks;
 import tordaro.msunsoft.com.service.AppTestSupport;
 import tordaro.msunsoft.com.service.R;
+import tordaro.msunsoft.com.service.Utils.GlobalVar;
 import tordaro.msunsoft.com.service.ui.DailyKnotsActivity;
 import tordaro.msunsoft.com.service.ui.HistoryActivity;
 import tordaro.msunsoft.com.service.ui.MesListNextActivity;
@@ -26,13 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyKnotsTest {
+    private static String employer;
 
     /**
      * The employer confirms a taken order as done, which sends the worker a settlement message; the
      * worker opens it from the message list. Returns the settlement screen, loaded.
      */
     private static DailyKnotsActivity settlementFromMessages() throws Exception {
-        String employer = AppTestSupport.loginNewUser(), worker = AppTestSupport.loginNewUser();
+        employer = AppTestSupport.loginNewUser();
+        String worker = AppTestSupport.loginNewUser();
         String id = MyOrderTest.takenOrder(employer, worker);
         TestHooks.addBalance(AppTestSupport.server(), employer, 1000);
         AppTestSupport.login(employer, "secret1");
@@ -78,6 +81,30 @@ public class DailyKnotsTest {
         assertEquals("实付：100%", ((TextView) row.findViewById(R.id.tv_shifu)).getText().toString());
         assertEquals("日期：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    @Test
+    public void historyOpensThoughTheOrderDidNotLoad() throws Exception {
+        Intent intent = settlementFromMessages().getIntent();
+        GlobalVar.httpUrl = "http://127.0.0.1:1/"; // the network is down
+        try {
+            DailyKnotsActivity d = Robolectric.buildActivity(DailyKnotsActivity.class, intent).setup().get();
+            d.findViewById(R.id.tv_history).performClick();
+            assertEquals(HistoryActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AppTestSupport.server();
+        }
+    }
+
+    @Test
+    public void theEmployerSeesTheWorkersDays() throws Exception {
+        DailyKnotsActivity d = settlementFromMessages();
+        d.findViewById(R.id.tv_history).performClick();
+        Intent boss = shadowOf(d).getNextStartedActivity().putExtra("wokerOrBoss", 1);
+        AppTestSupport.login(employer, "secret1");
+        HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class, boss).setup().get();
+        ListView list = h.findViewById(R.id.lv_history);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
     @Test
