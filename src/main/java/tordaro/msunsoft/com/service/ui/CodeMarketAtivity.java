@@ -90,9 +90,8 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
                     break;
                 //刷新加载数据
                 case 1:
-                    // 2: 加载完成
                     loadingMore = false;
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     break;
                 //初始化数据
                 case 2:
@@ -156,8 +155,7 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
         rec_market.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // 1: 正在加载
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // Paging stops at 100 items, which is 10 full pages of 10; after that the footer
                 // shows state 3 and no request is sent.
                 if (codeMarketList.size() <100) {
@@ -174,8 +172,7 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
                         }
                     }).start();
                 } else {
-                    // 3: 已加载全部
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);
                 }
             }
         });
