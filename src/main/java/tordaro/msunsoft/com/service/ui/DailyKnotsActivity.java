@@ -97,8 +97,7 @@ public class DailyKnotsActivity extends BaseActivity implements View.OnClickList
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            switch (i) {
+            switch (msg.what) {
                 case 0:
                     if (orderInfor != null) {
                         tv_type.setText(orderInfor.getOrderTypeName());
