@@ -346,8 +346,8 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
                             // Files below this many bytes are uploaded as they are; larger ones
                             // are rewritten to newPath by saveBitmapToFile and the copy is
                             // uploaded, and nothing is uploaded if that returns null.
-                            Long lI = 2048576L;
-                            if (llTemp < lI) {
+                            Long sizeLimit = 2048576L;
+                            if (llTemp < sizeLimit) {
                                 upLoadImage(cameryfilePath, context);
                             } else {
                                 String lsTemp = Utils.saveBitmapToFile(new File(cameryfilePath), newPath);
@@ -390,8 +390,8 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
                         try {
                             // Same size rule as the camera branch, applied to the picked file.
                             Long llTemp = Long.valueOf(Utils.getFileSize(new File(filePath)));
-                            Long lI = 2048576L;
-                            if (llTemp < lI) {
+                            Long sizeLimit = 2048576L;
+                            if (llTemp < sizeLimit) {
                                 upLoadImage(filePath, context);
                             } else {
                                 String lsTemp = Utils.saveBitmapToFile(new File(filePath), newPath);
