@@ -140,14 +140,14 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
                                 // An entry that fails Gson parsing is skipped; the remaining
                                 // entries still load.
                                 try {
-                                    AddskillModel user = gson.fromJson(json.toString(), new TypeToken<AddskillModel>() {
+                                    AddskillModel skillGroup = gson.fromJson(json.toString(), new TypeToken<AddskillModel>() {
                                     }.getType());
                                     // Every skill starts tagged "out". commitSkillMethod sends
                                     // only the skills the adapter has since tagged "in".
-                                    for (int j = 0; j < user.getGroupVal().size(); j++) {
-                                        user.getGroupVal().get(j).setTags("out");
+                                    for (int j = 0; j < skillGroup.getGroupVal().size(); j++) {
+                                        skillGroup.getGroupVal().get(j).setTags("out");
                                     }
-                                    GlobalVar.addskillModelArrayList.add(user);
+                                    GlobalVar.addskillModelArrayList.add(skillGroup);
                                 } catch (JsonSyntaxException e) {
                                 }
                             }
