@@ -144,7 +144,7 @@ public class ExchangeListActivity extends BaseActivity {
      * Fetches goods details for one record and writes the name and image URL into that same record
      * object, which the adapter already holds.
      */
-    public void getuserInfo(final MyMarket myMaketItem) {
+    public void getGoodsInfo(final MyMarket myMaketItem) {
 
         final String url = GlobalVar.httpUrl + "order/goodsInfo/info/" + myMaketItem.getGoodsId();
         Utils.getTokenresult(context, url, new HttpInterFace.HttpCallBack() {
@@ -210,7 +210,7 @@ public class ExchangeListActivity extends BaseActivity {
                     // items show up on notifyDataSetChanged.
                     exlistAdapter = new ExlistAdapter(context, myMarketList);
                     for (int i = 0; i < myMarketList.size(); i++) {
-                        getuserInfo(myMarketList.get(i));
+                        getGoodsInfo(myMarketList.get(i));
 
                     }
                     rv_exchange.setAdapter(exlistAdapter);
