@@ -87,9 +87,9 @@ public class Utils {
             }
 
             @Override
-            public void onLoading(long total, long arg1, boolean arg2) {
-                onHttpCallBack.onLoading(total, arg1, arg2);
-                super.onLoading(total, arg1, arg2);
+            public void onLoading(long total, long current, boolean isUploading) {
+                onHttpCallBack.onLoading(total, current, isUploading);
+                super.onLoading(total, current, isUploading);
             }
 
             @Override
@@ -99,13 +99,13 @@ public class Utils {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String failt) {
-                onHttpCallBack.onFailure(arg0, failt);
+            public void onFailure(HttpException error, String msg) {
+                onHttpCallBack.onFailure(error, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
                 LogUtils.i("************");
                 LogUtils.i(result);
                 // The caller hears back only when the body is JSON holding "result", "success" and
@@ -141,9 +141,9 @@ public class Utils {
             }
 
             @Override
-            public void onLoading(long total, long arg1, boolean arg2) {
-                onHttpCallBack.onLoading(total, arg1, arg2);
-                super.onLoading(total, arg1, arg2);
+            public void onLoading(long total, long current, boolean isUploading) {
+                onHttpCallBack.onLoading(total, current, isUploading);
+                super.onLoading(total, current, isUploading);
             }
 
             @Override
@@ -153,13 +153,13 @@ public class Utils {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String failt) {
-                onHttpCallBack.onFailure(arg0, failt);
+            public void onFailure(HttpException error, String msg) {
+                onHttpCallBack.onFailure(error, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
                 LogUtils.i("************");
                 LogUtils.i(result);
                 // The raw body is handed over unparsed; a JSONException thrown by the callback
@@ -207,9 +207,9 @@ public class Utils {
             }
 
             @Override
-            public void onLoading(long total, long arg1, boolean arg2) {
-                onHttpCallBack.onLoading(total, arg1, arg2);
-                super.onLoading(total, arg1, arg2);
+            public void onLoading(long total, long current, boolean isUploading) {
+                onHttpCallBack.onLoading(total, current, isUploading);
+                super.onLoading(total, current, isUploading);
             }
 
             @Override
@@ -219,13 +219,13 @@ public class Utils {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String failt) {
-                onHttpCallBack.onFailure(arg0, failt);
+            public void onFailure(HttpException error, String msg) {
+                onHttpCallBack.onFailure(error, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
                 LogUtils.i("************");
                 LogUtils.i(result);
                 try {
@@ -270,9 +270,9 @@ public class Utils {
             }
 
             @Override
-            public void onLoading(long total, long arg1, boolean arg2) {
-                onHttpCallBack.onLoading(total, arg1, arg2);
-                super.onLoading(total, arg1, arg2);
+            public void onLoading(long total, long current, boolean isUploading) {
+                onHttpCallBack.onLoading(total, current, isUploading);
+                super.onLoading(total, current, isUploading);
             }
 
             @Override
@@ -282,13 +282,13 @@ public class Utils {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String failt) {
-                onHttpCallBack.onFailure(arg0, failt);
+            public void onFailure(HttpException error, String msg) {
+                onHttpCallBack.onFailure(error, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
                 LogUtils.i("************");
                 LogUtils.i(result);
                 // Same rule as in get: a body without all of "result", "success" and "msg" is only
@@ -355,9 +355,9 @@ public class Utils {
             }
 
             @Override
-            public void onLoading(long total, long arg1, boolean arg2) {
-                onHttpCallBack.onLoading(total, arg1, arg2);
-                super.onLoading(total, arg1, arg2);
+            public void onLoading(long total, long current, boolean isUploading) {
+                onHttpCallBack.onLoading(total, current, isUploading);
+                super.onLoading(total, current, isUploading);
             }
 
             @Override
@@ -367,13 +367,13 @@ public class Utils {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String failt) {
-                onHttpCallBack.onFailure(arg0, failt);
+            public void onFailure(HttpException error, String msg) {
+                onHttpCallBack.onFailure(error, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
                 LogUtils.i("************");
                 LogUtils.i(result);
                 try {
@@ -416,9 +416,9 @@ public class Utils {
             }
 
             @Override
-            public void onLoading(long total, long arg1, boolean arg2) {
-                onHttpCallBack.onLoading(total, arg1, arg2);
-                super.onLoading(total, arg1, arg2);
+            public void onLoading(long total, long current, boolean isUploading) {
+                onHttpCallBack.onLoading(total, current, isUploading);
+                super.onLoading(total, current, isUploading);
             }
 
             @Override
@@ -428,13 +428,13 @@ public class Utils {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String failt) {
-                onHttpCallBack.onFailure(arg0, failt);
+            public void onFailure(HttpException error, String msg) {
+                onHttpCallBack.onFailure(error, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
                 LogUtils.i("************");
                 LogUtils.i(result);
                 // An empty body (which Gson reads as null) or one that is not JSON reaches the
