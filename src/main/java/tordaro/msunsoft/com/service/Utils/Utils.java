@@ -673,22 +673,22 @@ public class Utils {
         // 3.0 gives "3.00", 3.5 gives "3.50", and 3.25 stays "3.25". Exponent forms such as
         // "1.0E10" come back unchanged because their fractional text is "0E10".
         String tran;
-        String a = tranString + "";
-        int b = a.indexOf(".");
-        if (b > 0) {
-            String c = a.substring(b + 1);
+        String text = tranString + "";
+        int dot = text.indexOf(".");
+        if (dot > 0) {
+            String decimals = text.substring(dot + 1);
 
-            if ("0".equals(c)) {
-                tran = a + 0 + "";
-            } else if (c.length() == 1) {
+            if ("0".equals(decimals)) {
+                tran = text + 0 + "";
+            } else if (decimals.length() == 1) {
                 tran = tranString + "0";
             } else {
-                tran = a;
+                tran = text;
             }
         } else {
             // Finite doubles always print with a dot, so only text such as "NaN" or "Infinity"
             // reaches this branch.
-            tran = a + ".00";
+            tran = text + ".00";
         }
 
         return tran;
