@@ -51,13 +51,12 @@ public class ListViewChildAdapter extends RecyclerView.Adapter<ListViewChildAdap
      */
     @SuppressLint("NewApi")
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
-        final int position = i;
+    public void onBindViewHolder(@NonNull MyViewHolder viewHolder, final int position) {
         if (mdatas.size() != 0) {
             // The name and its click listener are set only when isHave is "Y"; otherwise a
             // recycled holder's are cleared. getIsHave must not return null here, or equals throws.
             if (mdatas.get(position).getIsHave().equals("Y")) {
-                viewHolder.text.setText(mdatas.get(i).getName());
+                viewHolder.text.setText(mdatas.get(position).getName());
                 viewHolder.text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -93,7 +92,7 @@ public class ListViewChildAdapter extends RecyclerView.Adapter<ListViewChildAdap
      */
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_view_skill, viewGroup, false);
         return new MyViewHolder(view);
     }

@@ -53,10 +53,9 @@ public class ListchildAdapter extends RecyclerView.Adapter<ListchildAdapter.MyVi
      */
     @SuppressLint("NewApi")
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
-        final int position = i;
+    public void onBindViewHolder(@NonNull MyViewHolder viewHolder, final int position) {
         if (mdatas.size() != 0) {
-            viewHolder.text.setText(mdatas.get(i).getName());
+            viewHolder.text.setText(mdatas.get(position).getName());
             // An item is highlighted when tags is "in" or isHave is "Y"; both apply the same
             // colour and background. tags goes through equals, so a null tags throws. isHave goes
             // through TextUtils.equals, so null is just not a match. A recycled holder first gets
@@ -94,7 +93,7 @@ public class ListchildAdapter extends RecyclerView.Adapter<ListchildAdapter.MyVi
      */
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_skills, viewGroup, false);
         return new MyViewHolder(view);
     }
