@@ -85,15 +85,15 @@ public class ListSkillAdapter extends BaseAdapter {
 
         listchildAdapter.setOnclick(new ListchildAdapter.ClickInterface() {
             @Override
-            public void onItemClick(View view, int position2) {
+            public void onItemClick(View view, int childPosition) {
                 // Only taps on the groupType text open the detail screen. position is the outer
-                // group index and position2 the index inside that group. isHave is sent as
+                // group index and childPosition the index inside that group. isHave is sent as
                 // "status" and text as "description".
                 if(view.getId()==R.id.groupType) {
                     Intent intent = new Intent(context, SkillMessageActivity.class);
-                    intent.putExtra("name", mdatas.get(position).getGroupVal().get(position2).getName());
-                    intent.putExtra("status", mdatas.get(position).getGroupVal().get(position2).getIsHave());
-                    intent.putExtra("description", mdatas.get(position).getGroupVal().get(position2).getText());
+                    intent.putExtra("name", mdatas.get(position).getGroupVal().get(childPosition).getName());
+                    intent.putExtra("status", mdatas.get(position).getGroupVal().get(childPosition).getIsHave());
+                    intent.putExtra("description", mdatas.get(position).getGroupVal().get(childPosition).getText());
                     context.startActivity(intent);
                 }
             }

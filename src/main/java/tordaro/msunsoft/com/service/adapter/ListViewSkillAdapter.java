@@ -92,14 +92,14 @@ public class ListViewSkillAdapter extends BaseAdapter {
 
         listchildAdapter.setOnclick(new ListViewChildAdapter.ClickInterface() {
             @Override
-            public void onItemClick(View view, final int position2) {
+            public void onItemClick(View view, final int childPosition) {
                 // Only im_cancel clicks trigger removal; other views are ignored. The body is
                 // {"skillCode": code}. If put fails, an empty object is still sent.
                 if (view.getId() == R.id.im_cancel) {
                     String url = GlobalVar.httpUrl + "order/userSkill/remove";
                     JSONObject json = new JSONObject();
                     try {
-                        json.put("skillCode", mdatas.get(position).getGroupVal().get(position2).getCode());
+                        json.put("skillCode", mdatas.get(position).getGroupVal().get(childPosition).getCode());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -117,10 +117,10 @@ public class ListViewSkillAdapter extends BaseAdapter {
                                 try {
                                     JSONObject object = new JSONObject(result);
                                     if (object.getBoolean("success")) {
-                                        // position2 is the index captured when the row was bound.
+                                        // childPosition is the index captured when the row was bound.
                                         // Removing it shifts later items down by one, so the grid
                                         // and the outer list are both notified after the removal.
-                                        mdatas.get(position).getGroupVal().remove(position2);
+                                        mdatas.get(position).getGroupVal().remove(childPosition);
                                         listchildAdapter.notifyDataSetChanged();
                                         activity.listSkillAdapter.notifyDataSetChanged();
                                     }
