@@ -131,7 +131,7 @@ public class ListViewSkillAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onFailure(HttpException e, String s) {
+                        public void onFailure(HttpException error, String msg) {
 
                         }
 
@@ -141,7 +141,7 @@ public class ListViewSkillAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onLoading(long l, long l1, boolean b) {
+                        public void onLoading(long total, long current, boolean isUploading) {
 
                         }
 
