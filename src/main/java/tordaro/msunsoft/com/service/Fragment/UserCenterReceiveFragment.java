@@ -196,16 +196,16 @@ public class UserCenterReceiveFragment extends Fragment implements View.OnClickL
     }
 
     public void LoginPrompt(final Context context) {
-        AlertDialog.Builder AlertDialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_style, null);
-        AlertDialog.setCancelable(true);
+        builder.setCancelable(true);
         TextView title, dialog_edit, btn_cancel, btn_comfirm;
         title = view.findViewById(R.id.title);
         dialog_edit = view.findViewById(R.id.dialog_edit);
         btn_cancel = view.findViewById(R.id.btn_cancel);
         btn_comfirm = view.findViewById(R.id.btn_comfirm);
-        final AlertDialog dialog = AlertDialog.create();
+        final AlertDialog dialog = builder.create();
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
