@@ -93,8 +93,7 @@ public class PersonalAuthenFragment extends Fragment implements View.OnClickList
 						getActivity().startActivity(in);
 					}
 				}else{
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(getContext(),"请先完成身份认证",1).show();
+					Toast.makeText(getContext(),"请先完成身份认证",Toast.LENGTH_LONG).show();
 				}
 				break;
 		}
