@@ -129,7 +129,7 @@ public class FaceMessageActivity extends BaseActivity implements View.OnClickLis
         // of the last response.
         mAdapter.setOnItemClickListener(new ConstmOnItemOnclickListener() {
             @Override
-            public void clickItem(View view, int position, int top, int bottom, String username) {
+            public void clickItem(View view, int position, int actionType, int type, String str) {
                 Intent intent = new Intent(FaceMessageActivity.this, FaceMsgInfoActivity.class);
                 // Passes the date of the most recent request, e.g. "2019-03-07".
                 intent.putExtra("time", time);
@@ -233,7 +233,7 @@ public class FaceMessageActivity extends BaseActivity implements View.OnClickLis
         lv_facelist.setAdapter(mAdapterPop);
         lv_facelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long typeId) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mAdapterPop.changeState(position);
                 // Reads from the shared list, which holds the same entries as the popup adapter.
                 change = list.get(position);
@@ -276,10 +276,10 @@ public class FaceMessageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpException e, String result) {
+            public void onFailure(HttpException error, String msg) {
                 // On failure the list keeps its previous contents, and only the server's message
                 // is shown.
-                MDialog.getInstance(FaceMessageActivity.this).showToast(result);
+                MDialog.getInstance(FaceMessageActivity.this).showToast(msg);
             }
 
             @Override
