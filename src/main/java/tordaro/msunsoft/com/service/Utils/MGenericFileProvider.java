@@ -1,6 +1,6 @@
 package tordaro.msunsoft.com.service.Utils;
 
-import com.netease.chat.common.media.picker.model.GenericFileProvider;
+import com.netease.nim.uikit.common.media.picker.model.GenericFileProvider;
 
 /**
  * Adds nothing of its own; it behaves exactly as GenericFileProvider.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
-import com.netease.chat.common.util.sys.ScreenUtil;
+import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
 import tordaro.msunsoft.com.service.Interface.ConstmOnItemOnclickListener;
 import tordaro.msunsoft.com.service.Interface.HttpInterFace;

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
-import com.netease.chat.common.util.sys.ScreenUtil;
+import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
 import tordaro.msunsoft.com.service.Interface.HttpInterFace;
 import tordaro.msunsoft.com.service.R;

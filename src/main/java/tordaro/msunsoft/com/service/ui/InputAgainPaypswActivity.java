@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.netease.chat.common.util.string.MD5;
+import com.netease.nim.uikit.common.util.string.MD5;
 
 import tordaro.msunsoft.com.service.Interface.HttpInterFace;
 import tordaro.msunsoft.com.service.R;

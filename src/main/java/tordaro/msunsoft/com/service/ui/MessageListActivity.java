@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.netease.chat.business.recent.RecentContactsFragment;
+import com.netease.nim.uikit.business.recent.RecentContactsFragment;
 
 import tordaro.msunsoft.com.service.R;
 

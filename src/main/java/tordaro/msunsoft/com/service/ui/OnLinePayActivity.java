@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.lidroid.xutils.exception.HttpException;
-import com.netease.chat.common.util.string.MD5;
+import com.netease.nim.uikit.common.util.string.MD5;
 
 import tordaro.msunsoft.com.service.Interface.HttpInterFace;
 import tordaro.msunsoft.com.service.R;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 
-import com.netease.chat.business.recent.RecentContactsFragment;
+import com.netease.nim.uikit.business.recent.RecentContactsFragment;
 
 import tordaro.msunsoft.com.service.R;
 

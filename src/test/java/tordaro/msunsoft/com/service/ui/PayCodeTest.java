@@ -14,7 +14,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.netease.chat.common.util.string.MD5;
+import com.netease.nim.uikit.common.util.string.MD5;
 
 import org.json.JSONObject;
 import org.junit.After;

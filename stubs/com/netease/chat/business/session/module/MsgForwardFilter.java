@@ -1,8 +1,0 @@
-// Stand-in for the NetEase IM UI kit filter deciding which messages cannot be forwarded.
-package com.netease.chat.business.session.module;
-
-import com.netease.nimlib.sdk.msg.model.IMMessage;
-
-public interface MsgForwardFilter {
-    boolean shouldIgnore(IMMessage message);
-}
