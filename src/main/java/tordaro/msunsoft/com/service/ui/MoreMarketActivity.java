@@ -90,10 +90,10 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
 
                     loadMoreWrapper.notifyDataSetChanged();
                     break;
-                // A load-more page finished: only the footer state changes, to 2.
+                // A load-more page finished: only the footer state changes, to LOADING_COMPLETE.
                 case 1:
                     loadingMore = false;
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     break;
                 // Reruns initData on a worker thread rather than on the main thread.
                 case 2:
@@ -147,9 +147,9 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
         rv_more.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // At 10 items per page this allows about ten load-mores. Once the list holds 100,
-                // the footer switches to state 3 and no more requests are made.
+                // the footer switches to LOADING_END and no more requests are made.
                 if (codeMarketList.size() < 100) {
                     if (loadingMore) {
                         return;
@@ -168,7 +168,7 @@ public class MoreMarketActivity extends BaseActivity implements SwipeRefreshLayo
                     }).start();
 
                 } else {
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);
                 }
             }
         });

@@ -130,10 +130,10 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
                 }
                 intHandler = 1;
                 page++;
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
 
-                // Loading stops once 100 or more records are held, and the footer is set to state
-                // 3 instead.
+                // Loading stops once 100 or more records are held, and the footer is set to
+                // LOADING_END instead.
                 if (myInsList.size() < 100) {
                     loadingMore = true;
                     new Thread(new Runnable() {
@@ -144,7 +144,7 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
                         }
                     }).start();
                 } else {
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);
                 }
 
             }
@@ -365,7 +365,7 @@ public class MyIsuranceActivity extends BaseActivity implements View.OnClickList
                 case 1:
                     // Only the footer state changes here. The list itself is not notified.
                     loadingMore = false;
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     break;
             }
         }
