@@ -62,8 +62,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     private static final int REQUEST_CAMERA = 0;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE" };
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE };
     private RelativeLayout Rl_card_positive;
     private RelativeLayout Rl_card_msunsoft;
 
@@ -95,8 +95,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     boolean isCancel = false;
 
     /**
-     * These request codes are passed to startActivityForResult, while onActivityResult compares
-     * against the literals 2 and 3, so the values must stay in step.
+     * Request codes of the two scanner starts, which onActivityResult tells apart by these
+     * values.
      */
     private static final int BANKCARD_FRONT = 4;
     private static final int IDCARD_FRONT = 2;
@@ -112,7 +112,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         // Runtime permissions exist from API 23 on; below that, install-time grants are assumed
         // and no request is made.
         Log.v("permission", Build.VERSION.SDK_INT + "");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission();
         }
     }
@@ -156,7 +156,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             try {
                 // Files below 2048576 by Utils.getFileSize are uploaded as they are; larger ones
                 // are first re-encoded to picPath, and nothing is uploaded if that returns null.
-                if (Long.valueOf(Utils.getFileSize(new File(path))) < 2048576L) {
+                if (Utils.getFileSize(new File(path)) < 2048576L) {
                     upLoadImage(path, context);
                 } else {
                     String p = Utils.saveBitmapToFile(new File(path), picPath);
@@ -168,7 +168,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
             }
 
-        } else if (requestCode == 2 && resultCode == RESULT_OK) { //识别身份证正面
+        } else if (requestCode == IDCARD_FRONT && resultCode == RESULT_OK) { //识别身份证正面
             Bundle bundle = data.getBundleExtra("bundle");
             String gender = bundle.getString("gender");
             String name = bundle.getString("name");
@@ -209,7 +209,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             }
 
 
-        } else if (requestCode == 3 && resultCode == RESULT_OK) { //识别身份证反面
+        } else if (requestCode == IDCARD_BACK && resultCode == RESULT_OK) { //识别身份证反面
             Bundle bundle = data.getBundleExtra("bundle");
             if (bundle != null) {
                 String validDate = bundle.getString("valid_date");
@@ -255,7 +255,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // Set before the scanner starts so the upload started from its result fills the
                 // front slot.
                 idCard = 0;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Scanning needs both camera and storage write. If either is missing, the
                     // request flow starts again, and the scanner opens only on a later tap.
                     if (getAllPermission()) {
@@ -278,14 +278,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // Set before the scanner starts so the upload started from its result fills the
                 // back slot.
                 idCard = 1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getAllPermission()) {
                         Intent intent = new Intent(this, CameraScanActivity.class);
                         intent.putExtra("id_card_side", "back");
                         intent.putExtra("type", "idcardBack");
                         startActivityForResult(intent, IDCARD_BACK);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermission();
                         }
                     }
@@ -353,7 +353,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
                 String BOUNDARY = "*****"; // boundary就是request头和上传文件内容的分隔符
                 int bytesReaded;
                 String result = null;
@@ -427,13 +427,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     // This sends the request and waits for the reply; an error status throws,
                     // which is caught below and leaves result null.
                     InputStream is = con.getInputStream();  //输入流
-                    StringBuffer b1 = new StringBuffer();
+                    StringBuffer response = new StringBuffer();
                     int ch;
                     while ((ch = is.read()) != -1) {
                         // Each response byte becomes one char.
-                        b1.append((char) ch);
+                        response.append((char) ch);
                     }
-                    result = b1.toString();
+                    result = response.toString();
                     ds.close();
 
 
@@ -457,8 +457,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     //更新界面数据
                     try {
                         JSONObject jo = new JSONObject(result);
-                        boolean b = jo.getBoolean("success");
-                        if (b) {
+                        boolean success = jo.getBoolean("success");
+                        if (success) {
                             // The slot is chosen by idCard when the upload finishes, not when it
                             // started, so a side clicked in between decides which path is stored.
                             if (idCard == 0) {
@@ -606,7 +606,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     public void myPermission() {
         //检测是否有写的权限
         int permission = ActivityCompat.checkSelfPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE");
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // 没有写的权限，去申请写的权限，会弹出对话框
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
@@ -647,7 +647,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      */
     private Boolean getSDWritePermission() {
         int permission = ActivityCompat.checkSelfPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE");
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
