@@ -99,7 +99,7 @@ public class MesListNextActivity extends BaseActivity {
         //搜索框
         ed_ms_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -109,7 +109,7 @@ public class MesListNextActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Each keystroke starts its own request. Responses may arrive in any order; only
                 // the one for the text now in the box fills the list.
                 new Thread(new Runnable() {

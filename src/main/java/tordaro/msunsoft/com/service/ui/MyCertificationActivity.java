@@ -85,15 +85,15 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
         viewpager.setCurrentItem(0);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the radio buttons in step with swipes. Any page other than 0 checks the
                 // enterprise button.
-                if (i == 0) {
+                if (position == 0) {
                     btn_personal_auth.setChecked(true);
                     btn_enterprise_auth.setChecked(false);
                 } else {
@@ -103,7 +103,7 @@ public class MyCertificationActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

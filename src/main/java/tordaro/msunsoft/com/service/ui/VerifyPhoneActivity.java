@@ -187,7 +187,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isUploading) {
 
             }
 
@@ -249,7 +249,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isUploading) {
 
             }
 

@@ -155,7 +155,7 @@ public class VerifyUserActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isUploading) {
 
             }
 

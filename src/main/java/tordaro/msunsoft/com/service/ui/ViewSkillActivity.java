@@ -147,7 +147,7 @@ public class ViewSkillActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isUploading) {
 
             }
 
