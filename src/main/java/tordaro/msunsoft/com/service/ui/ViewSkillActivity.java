@@ -111,15 +111,14 @@ public class ViewSkillActivity extends BaseActivity {
                                 // 针对各种对象的序列化及反序列化
                                 Gson gson = builder.create();
 
-                                ArrayList<AddskillModel> addskillModels = new ArrayList<>();
                                 try {
                                     java.lang.reflect.Type type = new TypeToken<AddskillModel>() {
                                     }.getType();
                                     // A JsonSyntaxException here skips only this item. The other
                                     // items are still parsed.
-                                    AddskillModel addskillModelList = gson.fromJson(mObject1.toString(), type);
-                                    ArrayList<GroupVal> addskillModels2 = addskillModelList.getGroupVal();
-                                    Iterator<GroupVal> iterator = addskillModels2.iterator();
+                                    AddskillModel addskillModel = gson.fromJson(mObject1.toString(), type);
+                                    ArrayList<GroupVal> groupVals = addskillModel.getGroupVal();
+                                    Iterator<GroupVal> iterator = groupVals.iterator();
                                     while (iterator.hasNext()) {
                                         GroupVal orderRoleitemModel = iterator.next();
                                         // Only the exact value "N" is removed. Any other isHave
@@ -130,8 +129,8 @@ public class ViewSkillActivity extends BaseActivity {
                                         }
                                     }
                                     // A group with no entries left after filtering is not shown.
-                                    if (addskillModelList.getGroupVal().size() != 0) {
-                                        addskillModelArrayList.add(addskillModelList);
+                                    if (addskillModel.getGroupVal().size() != 0) {
+                                        addskillModelArrayList.add(addskillModel);
                                     }
                                 } catch (JsonSyntaxException e) {
                                 }
