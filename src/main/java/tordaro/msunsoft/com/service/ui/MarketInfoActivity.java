@@ -400,8 +400,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
      * 显示popupwindow
      */
     private void showPopWindow() {
-        View tv_title = LayoutInflater.from(this).inflate(R.layout.popwindow_exchange, null);
-        popupWindow.showAtLocation(tv_title, Gravity.BOTTOM, 0, 0);
+        View rootView = LayoutInflater.from(this).inflate(R.layout.popwindow_exchange, null);
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
     /**

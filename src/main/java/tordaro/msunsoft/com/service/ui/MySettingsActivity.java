@@ -96,7 +96,7 @@ public class MySettingsActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.btn_exit:
-                LoginPrompt(this);
+                logoutPrompt(this);
                 break;
             case R.id.tv_cache:
                 clearCache();
@@ -119,7 +119,7 @@ public class MySettingsActivity extends BaseActivity implements View.OnClickList
     /**
      * Asks the user to confirm logout using the custom dialog_style layout.
      */
-    public void  LoginPrompt(Context context) {
+    public void  logoutPrompt(Context context) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // 设置自定义的布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_style, null);

@@ -19,7 +19,7 @@ public class ScoreActivity  extends BaseActivity implements View.OnClickListener
     private LinearLayout ll_back;
     private TextView tv_score, tv_quality_score, tv_attitude_score, tv_progress_score;
     private StarBar ratingBar, ratingBar_z, ratingBar_t, ratingBar_j;
-    private  float start;
+    private  float score;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,16 +41,16 @@ public class ScoreActivity  extends BaseActivity implements View.OnClickListener
         ratingBar.setClickAble(false);
         // The score is read once, when the screen is created. Later changes to
         // GlobalVar.workerScore show only after the screen is reopened.
-        start = GlobalVar.workerScore;
+        score = GlobalVar.workerScore;
         // All four bars get the same value. The quality, attitude and progress text views are
         // looked up but not filled in by this class.
-        ratingBar.setStarMark(start);
+        ratingBar.setStarMark(score);
         ratingBar_z.setClickAble(false);
-        ratingBar_z.setStarMark(start);
+        ratingBar_z.setStarMark(score);
         ratingBar_t.setClickAble(false);
-        ratingBar_t.setStarMark(start);
+        ratingBar_t.setStarMark(score);
         ratingBar_j.setClickAble(false);
-        ratingBar_j.setStarMark(start);
+        ratingBar_j.setStarMark(score);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class StartActivitty extends BaseActivity {
 
     public static final String READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
 
-    public static final String WRITE_EXTERNAL_CAMERA = "android.permission.CAMERA";
+    public static final String CAMERA = "android.permission.CAMERA";
 
     public static final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
@@ -52,7 +52,7 @@ public class StartActivitty extends BaseActivity {
             StartActivitty.READ_PHONE_STATE,
             StartActivitty.RECEIVE_BOOT_COMPLETED,
             StartActivitty.READ_EXTERNAL_STORAGE,
-            StartActivitty.WRITE_EXTERNAL_CAMERA,
+            StartActivitty.CAMERA,
             StartActivitty.WRITE_EXTERNAL_STORAGE
 
     };
