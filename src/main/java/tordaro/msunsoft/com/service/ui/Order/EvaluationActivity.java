@@ -85,10 +85,10 @@ public class EvaluationActivity extends BaseActivity {
         }
         Utils.postTokenResult(context, url, object.toString(), new HttpInterFace.HttpCallBack() {
             @Override
-            public void onSuccess(String arg0) {
-                if (arg0 != null) {
+            public void onSuccess(String result) {
+                if (result != null) {
                     try {
-                        JSONObject object1 = new JSONObject(arg0);
+                        JSONObject object1 = new JSONObject(result);
                         if (object1.getBoolean("success")) {
                             Toast.makeText(context, "评价成功", Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK);
@@ -103,7 +103,7 @@ public class EvaluationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
 
             @Override

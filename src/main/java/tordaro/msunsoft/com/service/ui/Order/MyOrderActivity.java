@@ -193,7 +193,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
         Utils.postTokenResult(context, url, putObject.toString(), new HttpInterFace.HttpCallBack() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 if (customProgressDialog != null) {
                     Utils.dismissProgressDialog(customProgressDialog);
                 }
@@ -202,13 +202,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // A null body hides the list but leaves the old items in orderInfoOrderList.
-                if (arg0 == null) {
+                if (result == null) {
                     rc_my_order.setVisibility(View.GONE);
                 } else {
                     rc_my_order.setVisibility(View.VISIBLE);
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(arg0);
+                        jsonObject = new JSONObject(result);
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
                             // The list is cleared only on a successful response. On success=false
@@ -252,7 +252,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                             rc_my_order.setVisibility(View.GONE);
                         }
                         // Logs the whole response body whenever it parsed as JSON.
-                        Log.e("errors", arg0);
+                        Log.e("errors", result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -262,13 +262,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // Closes the progress dialog opened in onStart once the request fails.
                 if (customProgressDialog != null) {
                     Utils.dismissProgressDialog(customProgressDialog);
                     rc_my_order.setVisibility(View.GONE);
                 }
-                Log.e("errors", "失败" + arg0 + arg1);
+                Log.e("errors", "失败" + error + msg);
             }
 
             @Override
@@ -303,10 +303,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
         Utils.postTokenResult(context, url, object.toString(), new HttpInterFace.HttpCallBack() {
             @Override
-            public void onSuccess(String arg0) {
-                if (arg0 != null) {
+            public void onSuccess(String result) {
+                if (result != null) {
                     try {
-                        JSONObject object1 = new JSONObject(arg0);
+                        JSONObject object1 = new JSONObject(result);
                         boolean code = object1.getBoolean("success");
                         // On success the selected tab is reloaded. Otherwise the server's msg text
                         // is shown, and the list is left as it was.
@@ -335,8 +335,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                Log.e("errors", "失败" + arg0 + arg1);
+            public void onFailure(HttpException error, String msg) {
+                Log.e("errors", "失败" + error + msg);
             }
 
             @Override
@@ -360,11 +360,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
         Utils.postTokenResult(context, url, object.toString(), new HttpInterFace.HttpCallBack() {
             @Override
-            public void onSuccess(String arg0) {
-                Log.e("errors", "onSuccessarg0" + arg0);
-                if (arg0 != null) {
+            public void onSuccess(String result) {
+                Log.e("errors", "onSuccessarg0" + result);
+                if (result != null) {
                     try {
-                        JSONObject object1 = new JSONObject(arg0);
+                        JSONObject object1 = new JSONObject(result);
                         boolean code = object1.getBoolean("success");
                         // On success the selected tab is reloaded. Otherwise the server's msg text
                         // is shown.
@@ -391,8 +391,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                Log.e("errors", "失败" + arg0 + arg1);
+            public void onFailure(HttpException error, String msg) {
+                Log.e("errors", "失败" + error + msg);
             }
 
             @Override
@@ -423,8 +423,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 throws JsonParseException {
             // getAsJsonPrimitive throws if the field holds an object or array, so such a field
             // cannot map to a String.
-            String str = json.getAsJsonPrimitive().getAsString();
-            return str;
+            return json.getAsJsonPrimitive().getAsString();
         }
     }
 
