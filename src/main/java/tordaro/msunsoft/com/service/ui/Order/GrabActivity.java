@@ -31,7 +31,6 @@ import tordaro.msunsoft.com.service.Utils.GlobalVar;
 import tordaro.msunsoft.com.service.Utils.Utils;
 import tordaro.msunsoft.com.service.adapter.ImageGrabAdapter;
 import tordaro.msunsoft.com.service.model.OrderInfor;
-import tordaro.msunsoft.com.service.model.PictureFile;
 import tordaro.msunsoft.com.service.ui.BaseActivity;
 import tordaro.msunsoft.com.service.ui.VideoplayerActivity;
 
@@ -106,7 +105,7 @@ public class GrabActivity extends BaseActivity {
 					Intent intent = new Intent(GrabActivity.this, VideoplayerActivity.class);
 					intent.putExtra("url",str);
 					intent.putExtra("title","视频查看");
-					intent.putExtra("url_image",((PictureFile) orderInfor.getFiles().get(position)).getRemarks());
+					intent.putExtra("url_image",orderInfor.getFiles().get(position).getRemarks());
 					startActivity(intent);
 				}else {
 					ArrayList<String> list = new ArrayList<>();
@@ -193,10 +192,10 @@ public class GrabActivity extends BaseActivity {
 						JSONObject obj = new JSONObject(t);
 						if (obj.getBoolean("success")) {
 
-							Toast.makeText(context, "抢单成功", 1).show();
+							Toast.makeText(context, "抢单成功", Toast.LENGTH_LONG).show();
 							btn_grab.setVisibility(View.GONE);
 						}else {
-							Toast.makeText(context, "抢单失败，"+obj.getString("msg"), 1).show();
+							Toast.makeText(context, "抢单失败，"+obj.getString("msg"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

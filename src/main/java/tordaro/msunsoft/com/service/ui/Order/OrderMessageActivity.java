@@ -36,7 +36,6 @@ import tordaro.msunsoft.com.service.Utils.GlobalVar;
 import tordaro.msunsoft.com.service.Utils.Utils;
 import tordaro.msunsoft.com.service.model.EmployerInfo;
 import tordaro.msunsoft.com.service.model.OrderInfor;
-import tordaro.msunsoft.com.service.model.PictureFile;
 import tordaro.msunsoft.com.service.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -316,22 +315,22 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (orderInfor != null && orderInfor.getFiles() != null && orderInfor.getFiles().size() == 1) {
                     image.clear();
-                    image.add(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl());
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl(), im1);
+                    image.add(orderInfor.getFiles().get(0).getFileUrl());
+                    Utils.makePictures(orderInfor.getFiles().get(0).getFileUrl(), im1);
                 } else if (orderInfor != null && orderInfor.getFiles() != null && orderInfor.getFiles().size() == 2) {
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl(), im1);
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(1)).getFileUrl(), im2);
+                    Utils.makePictures(orderInfor.getFiles().get(0).getFileUrl(), im1);
+                    Utils.makePictures(orderInfor.getFiles().get(1).getFileUrl(), im2);
                     image.clear();
-                    image.add(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl());
-                    image.add(((PictureFile) orderInfor.getFiles().get(1)).getFileUrl());
+                    image.add(orderInfor.getFiles().get(0).getFileUrl());
+                    image.add(orderInfor.getFiles().get(1).getFileUrl());
                 } else if (orderInfor != null && orderInfor.getFiles() != null && orderInfor.getFiles().size() > 2) {
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl(), im1);
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(1)).getFileUrl(), im2);
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(2)).getFileUrl(), im3);
+                    Utils.makePictures(orderInfor.getFiles().get(0).getFileUrl(), im1);
+                    Utils.makePictures(orderInfor.getFiles().get(1).getFileUrl(), im2);
+                    Utils.makePictures(orderInfor.getFiles().get(2).getFileUrl(), im3);
                     image.clear();
-                    image.add(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl());
-                    image.add(((PictureFile) orderInfor.getFiles().get(1)).getFileUrl());
-                    image.add(((PictureFile) orderInfor.getFiles().get(2)).getFileUrl());
+                    image.add(orderInfor.getFiles().get(0).getFileUrl());
+                    image.add(orderInfor.getFiles().get(1).getFileUrl());
+                    image.add(orderInfor.getFiles().get(2).getFileUrl());
                 }
             }
         }
