@@ -91,11 +91,11 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                     loadMoreWrapper.notifyDataSetChanged();
                     break;
                 case 1:
-                    loadMoreWrapper.setLoadState(2);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     intHandler = 0;
                     break;
                 case 2:
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);
                     intHandler = 0;
                     break;
 
@@ -180,13 +180,13 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
         rc_my_grab.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // The footer is set to state 1 before deciding whether to fetch, so it changes on
+                // The footer is set to LOADING before deciding whether to fetch, so it changes on
                 // every load-more trigger.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
 
                 // The list is capped at 100 orders. With pages of 10, that is ten full pages (page
                 // 0 to page 9). For example, with 90 orders the next scroll fetches page 9 and
-                // reaches 100, and the scroll after that only sets footer state 3.
+                // reaches 100, and the scroll after that only sets the footer to LOADING_END.
                 if (orderGrabList.size() < 100) {
                     // Mode 1 keeps the swipe spinner untouched during the request and makes the
                     // handler update the footer instead of the list.
@@ -199,7 +199,7 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                         }
                     }).start();
                 } else {
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);
                 }
             }
         });
@@ -405,8 +405,8 @@ public class GrabSheetActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                             // The message code is the current mode: 0 stops the refresh spinner
-                            // and redraws the list, 1 moves the load-more footer to state 2, and
-                            // 2 (an empty added page) to state 3.
+                            // and redraws the list, 1 moves the load-more footer to LOADING_COMPLETE,
+                            // and 2 (an empty added page) to LOADING_END.
                             handler.sendEmptyMessage(intHandler == 1 && data.length() == 0 ? 2 : intHandler);
                         } else {
                             rc_my_grab.setVisibility(View.GONE);
