@@ -484,7 +484,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                finish(position);
+                finishOrder(position);
             }
         });
         dialog.show();
@@ -496,7 +496,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      *
      * @param position
      */
-    public void finish(final int position) {
+    public void finishOrder(final int position) {
         String url = GlobalVar.httpUrl + "order/orderBuildPerson/finish/" + billList.get(position).getId();
         Utils.getTokenresult(context, url, new HttpInterFace.HttpCallBack() {
             @Override
@@ -544,7 +544,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             if (src == null) {
                 return new JsonPrimitive("");
             } else {
-                return new JsonPrimitive(src.toString());
+                return new JsonPrimitive(src);
             }
         }
 
