@@ -166,8 +166,8 @@ public class TodayStreamActivity extends BaseActivity {
                             JSONArray jsonArray = new JSONArray(records);
                             // Drop the flows of a previously queried date
                             flowDetailsList.clear();
-                            for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i1);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 // Each record is parsed on its own, so a malformed record is
                                 // skipped without losing the rest.
                                 GsonBuilder gsonb = new GsonBuilder();
