@@ -351,7 +351,6 @@ public class GotoOrderActivity extends BaseActivity implements AMapLocationListe
 						GlobalVar.User_name = data.getString("name");
 						GlobalVar.User_phone = data.getString("phoneNumber");
 						GlobalVar.workerScore = data.getInt("workerScore");
-						GlobalVar.workerScore = data.getInt("workerScore");
 						GlobalVar.idcardName = data.getString("idcardName");
 						GlobalVar.avatar = data.getString("avatar");
 						if (data.has("idcardStatus")) {
