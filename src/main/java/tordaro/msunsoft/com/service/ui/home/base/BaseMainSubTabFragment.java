@@ -143,7 +143,7 @@ public abstract class BaseMainSubTabFragment extends BaseMainContentFragment {
                     }
 
                     @Override
-                    public void onLoading(long total, long current, boolean is) {
+                    public void onLoading(long total, long current, boolean isUploading) {
                     }
 
                     @Override

@@ -230,7 +230,7 @@ public class CoverPersonFragment extends BaseMainSubTabFragment implements View.
             }
 
             @Override
-            public void onLoading(long total, long current, boolean is) {
+            public void onLoading(long total, long current, boolean isUploading) {
 
             }
 

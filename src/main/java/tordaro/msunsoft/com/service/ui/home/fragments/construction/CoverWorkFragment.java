@@ -222,7 +222,7 @@ public class CoverWorkFragment extends BaseMainSubTabFragment implements View.On
             }
 
             @Override
-            public void onLoading(long total, long current, boolean is) {
+            public void onLoading(long total, long current, boolean isUploading) {
 
             }
 
