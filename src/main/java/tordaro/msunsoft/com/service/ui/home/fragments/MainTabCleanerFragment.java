@@ -12,12 +12,11 @@ public final class MainTabCleanerFragment extends BaseMainTabFragment {
     protected Class<BaseMainContentFragment>[] getSubAttachFragments() {
         // Java cannot create a generic array directly, so a raw Class array is built and returned
         // through an unchecked conversion. Every entry must extend BaseMainContentFragment.
-        final Class[] fragments = new Class[]{
+        return new Class[]{
                 CleanAppliancesFragment.class,
                 CleanSomeFragment.class,
 
         };
-        return fragments;
     }
 
     /**

@@ -19,12 +19,11 @@ public final class MainTabPartTimeFragment extends BaseMainTabFragment {
         // Java cannot create a generic array directly, so a raw Class array is built and returned
         // unchecked. Each entry must extend BaseMainContentFragment. This tab has three entries,
         // while the other main tabs shown have two.
-        final Class[] fragments = new Class[]{
+        return new Class[]{
                 LeafletDistributionFragment.class,
                 WaiterFragment.class,
                 CommercialPerformanceFragment.class
         };
-        return fragments;
     }
 
     @Override

@@ -12,11 +12,10 @@ public final class MainTabTailwindLegFragment extends BaseMainTabFragment {
     protected Class<BaseMainContentFragment>[] getSubAttachFragments() {
         // Java cannot create a generic array directly, so a raw Class array is built and returned
         // unchecked. Each entry must extend BaseMainContentFragment.
-        final Class[] fragments = new Class[]{
+        return new Class[]{
                 ReplaceBuyFragment.class,
                 TakeDeliveryFragment.class
         };
-        return fragments;
     }
 
     /**
