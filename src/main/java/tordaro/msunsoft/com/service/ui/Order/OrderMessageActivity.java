@@ -252,7 +252,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                 // CALL_PHONE is requested at runtime only from API 23. Below that, the permission
                 // is granted at install time. The DIAL action opens the dialer with the number
                 // filled in rather than placing the call.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AndPermission.with(context)
                             .permission("android.permission.CALL_PHONE")
                             .rationale(new DefaultRationale())//可以不设置
@@ -261,7 +261,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                                 public void onAction(List<String> permissions) {
                                     System.out.println("---------有权限了");
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.DIAL");
+                                    intent.setAction(Intent.ACTION_DIAL);
                                     // The number comes from the fetched orderInfor, not from the
                                     // phone extra.
                                     intent.setData(Uri.parse("tel:" + orderInfor.getPhone()));
@@ -286,7 +286,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                             .start();
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.DIAL");
+                    intent.setAction(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + orderInfor.getPhone()));
                     startActivity(intent);
                 }
