@@ -322,7 +322,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                         case R.id.tv_daizhifu:
                                             if (billList.get(position).getOrderState().equals("CREATED")) {
                                                 if (billList.get(position).getCommentState().equals("N")) {
-                                                    LoginPrompt(context, position);
+                                                    closePrompt(context, position);
                                                 }
                                             } else if (billList.get(position).getOrderState().equals("NEED_PAY")) {
                                                 Intent intent = new Intent(context, OrderPay.class);
@@ -336,11 +336,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                                 if (billList.get(position).getOrderTypeName().equals("木工") || billList.get(position).getOrderTypeName().equals("电工") || billList.get(position).getOrderTypeName().equals("瓦工") || billList.get(position).getOrderTypeName().equals("清理工") || billList.get(position).getOrderTypeName().equals("搬运工") || billList.get(position).getOrderTypeName().equals("小工") ||
                                                         billList.get(position).getOrderTypeName().equals("水工")) {
                                                     if (billList.get(position).getCommentState().equals("N")) {
-                                                        LoginPromptFinish(context, position);
+                                                        finishPrompt(context, position);
                                                     }
                                                 } else {
                                                     if (billList.get(position).getCommentState().equals("N")) {
-                                                        LoginPrompt(context, position);
+                                                        closePrompt(context, position);
                                                     }
                                                 }
 
@@ -425,7 +425,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
     /***
      * 提示
      */
-    public void LoginPrompt(final Context context, final int position) {
+    public void closePrompt(final Context context, final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialog_loser = inflater.inflate(R.layout.dialog_style, null);
@@ -462,7 +462,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      * @param context
      * @param position
      */
-    public void LoginPromptFinish(final Context context, final int position) {
+    public void finishPrompt(final Context context, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialog_loser = inflater.inflate(R.layout.dialog_style, null);

@@ -454,7 +454,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                             // CLOSED and GIVE_UP open the detail screen instead,
                                             // and any other state ignores the tap.
                                             if (orderInfoOrderList.get(i).getOrderState().equals("GET")) {
-                                                LoginPrompt_give(context, i);
+                                                giveUpPrompt(context, i);
                                             } else if (orderInfoOrderList.get(i).getOrderState().equals("FINISH") || orderInfoOrderList.get(i).getOrderState().equals("CLOSED") || orderInfoOrderList.get(i).getOrderState().equals("GIVE_UP")) {
                                                 IntentCodeMessage(i);
                                             }
@@ -464,7 +464,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                             // order opens the complaint screen with its id, and
                                             // other states ignore the tap.
                                             if (orderInfoOrderList.get(i).getOrderState().equals("GET")) {
-                                                LoginPrompt(context, i);
+                                                finishPrompt(context, i);
                                             } else if (orderInfoOrderList.get(i).getOrderState().equals("FINISH")) {
                                                 Intent intent = new Intent(context, ComPlainActivity.class);
                                                 intent.putExtra("id", orderInfoOrderList.get(i).getId());
@@ -494,7 +494,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * Confirmation dialog for finishing the order at position. Confirm closes it and calls
      * finishOrder, cancel only closes it.
      */
-    public void LoginPrompt(final Context context, final int position) {
+    public void finishPrompt(final Context context, final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.dialog_style, null);//填充一个布局为view
@@ -528,9 +528,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Same dialog as LoginPrompt, but confirm calls giveup.
+     * Same dialog as finishPrompt, but confirm calls giveup.
      */
-    public void LoginPrompt_give(final Context context, final int position) {
+    public void giveUpPrompt(final Context context, final int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.dialog_style, null);//填充一个布局为view
@@ -556,7 +556,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 giveup(position);
             }
         });
-        // As in LoginPrompt, the custom view must be set after show() so it replaces the dialog's
+        // As in finishPrompt, the custom view must be set after show() so it replaces the dialog's
         // default layout.
         dialog.show();
         Window window = dialog.getWindow();
