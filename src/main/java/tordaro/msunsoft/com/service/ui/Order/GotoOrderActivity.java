@@ -222,16 +222,16 @@ public class GotoOrderActivity extends BaseActivity implements AMapLocationListe
 							if (todayget != null && !todayget.equals("null")){
 								todayGet.setText(todayget);
 							}
-							String myscoreInt = String.valueOf(data.getDouble("myScore"));
-							if (myscoreInt != null && !myscoreInt.equals("null")){
-								myscore.setText(myscoreInt);
+							String myscoreString = String.valueOf(data.getDouble("myScore"));
+							if (myscoreString != null && !myscoreString.equals("null")){
+								myscore.setText(myscoreString);
 							}
 							// finishProportion is a fraction shown as a percentage, so 0.85 is
 							// shown as "85.00%".
 							double finishProportion = data.getDouble("finishProportion");
-							String scoreString = new DecimalFormat("0.00%").format(finishProportion);
-							if (!scoreString.equals("NaN")){
-								tv_finish.setText(scoreString);
+							String finishString = new DecimalFormat("0.00%").format(finishProportion);
+							if (!finishString.equals("NaN")){
+								tv_finish.setText(finishString);
 							}
 						}
 					} catch (JSONException e) {
