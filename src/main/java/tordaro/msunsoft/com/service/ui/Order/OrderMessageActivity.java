@@ -36,7 +36,6 @@ import tordaro.msunsoft.com.service.Utils.GlobalVar;
 import tordaro.msunsoft.com.service.Utils.Utils;
 import tordaro.msunsoft.com.service.model.EmployerInfo;
 import tordaro.msunsoft.com.service.model.OrderInfor;
-import tordaro.msunsoft.com.service.model.PictureFile;
 import tordaro.msunsoft.com.service.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -253,7 +252,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                 // CALL_PHONE is requested at runtime only from API 23. Below that, the permission
                 // is granted at install time. The DIAL action opens the dialer with the number
                 // filled in rather than placing the call.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AndPermission.with(context)
                             .permission("android.permission.CALL_PHONE")
                             .rationale(new DefaultRationale())//可以不设置
@@ -262,7 +261,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                                 public void onAction(List<String> permissions) {
                                     System.out.println("---------有权限了");
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.DIAL");
+                                    intent.setAction(Intent.ACTION_DIAL);
                                     // The number comes from the fetched orderInfor, not from the
                                     // phone extra.
                                     intent.setData(Uri.parse("tel:" + orderInfor.getPhone()));
@@ -287,7 +286,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                             .start();
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.DIAL");
+                    intent.setAction(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + orderInfor.getPhone()));
                     startActivity(intent);
                 }
@@ -316,22 +315,22 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (orderInfor != null && orderInfor.getFiles() != null && orderInfor.getFiles().size() == 1) {
                     image.clear();
-                    image.add(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl());
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl(), im1);
+                    image.add(orderInfor.getFiles().get(0).getFileUrl());
+                    Utils.makePictures(orderInfor.getFiles().get(0).getFileUrl(), im1);
                 } else if (orderInfor != null && orderInfor.getFiles() != null && orderInfor.getFiles().size() == 2) {
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl(), im1);
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(1)).getFileUrl(), im2);
+                    Utils.makePictures(orderInfor.getFiles().get(0).getFileUrl(), im1);
+                    Utils.makePictures(orderInfor.getFiles().get(1).getFileUrl(), im2);
                     image.clear();
-                    image.add(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl());
-                    image.add(((PictureFile) orderInfor.getFiles().get(1)).getFileUrl());
+                    image.add(orderInfor.getFiles().get(0).getFileUrl());
+                    image.add(orderInfor.getFiles().get(1).getFileUrl());
                 } else if (orderInfor != null && orderInfor.getFiles() != null && orderInfor.getFiles().size() > 2) {
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl(), im1);
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(1)).getFileUrl(), im2);
-                    Utils.makePictures(((PictureFile) orderInfor.getFiles().get(2)).getFileUrl(), im3);
+                    Utils.makePictures(orderInfor.getFiles().get(0).getFileUrl(), im1);
+                    Utils.makePictures(orderInfor.getFiles().get(1).getFileUrl(), im2);
+                    Utils.makePictures(orderInfor.getFiles().get(2).getFileUrl(), im3);
                     image.clear();
-                    image.add(((PictureFile) orderInfor.getFiles().get(0)).getFileUrl());
-                    image.add(((PictureFile) orderInfor.getFiles().get(1)).getFileUrl());
-                    image.add(((PictureFile) orderInfor.getFiles().get(2)).getFileUrl());
+                    image.add(orderInfor.getFiles().get(0).getFileUrl());
+                    image.add(orderInfor.getFiles().get(1).getFileUrl());
+                    image.add(orderInfor.getFiles().get(2).getFileUrl());
                 }
             }
         }
