@@ -157,7 +157,7 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
             public void onLoadMore() {
                 loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // Paging stops at 100 items, which is 10 full pages of 10; after that the footer
-                // shows state 3 and no request is sent.
+                // shows LOADING_END and no request is sent.
                 if (codeMarketList.size() <100) {
                     if (loadingMore) return;
                     loadingMore = true;
