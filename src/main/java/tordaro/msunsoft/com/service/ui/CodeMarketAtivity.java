@@ -360,7 +360,7 @@ public class CodeMarketAtivity extends BaseActivity implements View.OnClickListe
 
         }
         @Override
-        public void onLoading(long l, long l1, boolean b) {
+        public void onLoading(long total, long current, boolean isUploading) {
 
         }
         @Override

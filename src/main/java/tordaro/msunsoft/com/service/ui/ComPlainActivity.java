@@ -114,7 +114,7 @@ public class ComPlainActivity extends BaseActivity {
         public void onFailure(HttpException e, String s) {
         }
         @Override
-        public void onLoading(long l, long l1, boolean b) {
+        public void onLoading(long total, long current, boolean isUploading) {
         }
         @Override
         public void onStart() {

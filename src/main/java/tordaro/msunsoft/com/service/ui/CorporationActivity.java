@@ -98,7 +98,7 @@ public class CorporationActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isUploading) {
 
             }
 
