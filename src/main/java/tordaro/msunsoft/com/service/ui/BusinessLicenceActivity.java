@@ -236,7 +236,7 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
                 // From API 23 camera and storage access are runtime permissions, so the launch
                 // runs only in onGranted; older versions grant them at install and launch
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AndPermission.with(context).permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).rationale(new DefaultRationale()).onGranted(new Action() {
                         @Override
                         public void onAction(List<String> permissions) {
@@ -286,7 +286,7 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
         xiangce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AndPermission
                             .with(context)
                             .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)

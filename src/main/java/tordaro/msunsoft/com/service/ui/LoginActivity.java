@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_duanxin:
                 isloginorCode = 1;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tv_zhanghao.setBackground(getResources().getDrawable(R.drawable.gray_bg, context.getTheme()));
                     tv_duanxin.setBackground(getResources().getDrawable(R.drawable.dbx, context.getTheme()));
                 } else {
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_zhanghao:
                 isloginorCode = 0;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tv_zhanghao.setBackground(getResources().getDrawable(R.drawable.dbx, context.getTheme()));
                     tv_duanxin.setBackground(getResources().getDrawable(R.drawable.gray_bg, context.getTheme()));
                 } else {

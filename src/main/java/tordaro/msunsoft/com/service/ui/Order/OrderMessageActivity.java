@@ -1,5 +1,6 @@
 package tordaro.msunsoft.com.service.ui.Order;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -254,7 +255,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                 // filled in rather than placing the call.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AndPermission.with(context)
-                            .permission("android.permission.CALL_PHONE")
+                            .permission(Manifest.permission.CALL_PHONE)
                             .rationale(new DefaultRationale())//可以不设置
                             .onGranted(new Action() {
                                 @Override
