@@ -41,6 +41,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -461,6 +462,17 @@ public class Utils {
     }
 
 
+    /** Reads the stream to its end, closes it and returns what it held. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
+    }
+
     /**
      * Uploads a picture to common/upload as multipart part "file", on the calling thread (not the
      * main one), and returns the address the server stored it under, or null when it failed.
@@ -477,12 +489,7 @@ public class Utils {
             ds.write(picture);
             ds.writeBytes("\r\n--*****--\r\n");
             ds.close();
-            InputStream is = con.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            for (int ch; (ch = is.read()) != -1; ) {
-                reply.write(ch);
-            }
-            JSONObject jo = new JSONObject(reply.toString("UTF-8"));
+            JSONObject jo = new JSONObject(new String(readAll(con.getInputStream()), "UTF-8"));
             return jo.getBoolean("success") ? jo.getString("data") : null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -64,14 +62,7 @@ public class FaceDetectActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    bytes.write(buf, 0, n);
-                }
-                in.close();
-                byte[] face = bytes.toByteArray();
+                byte[] face = Utils.readAll(getContentResolver().openInputStream(data.getData()));
                 image_face.setImageBitmap(BitmapFactory.decodeByteArray(face, 0, face.length));
                 upLoadFace(face);
             } catch (Exception e) {

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -151,14 +149,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    bytes.write(buf, 0, n);
-                }
-                in.close();
-                upLoadImage(bytes.toByteArray());
+                upLoadImage(Utils.readAll(getContentResolver().openInputStream(data.getData())));
             } catch (Exception e) {
                 Toast.makeText(this, "无法读取图片", Toast.LENGTH_SHORT).show();
             }
